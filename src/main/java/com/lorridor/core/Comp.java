@@ -125,8 +125,12 @@ public class Comp implements IComponent {
 		return readyToEdit;
 	}
 
+	/**
+	 * Sets whether the component is loaded; the listeners are told, so waiting pages rebuild.
+	 */
 	public void setReadyToEdit(boolean readyToEdit) {
 		this.readyToEdit = readyToEdit;
+		fireBeanChanged(IPEBeanEventsListener.PROPERTY_CHANGED);
 	}
 
 	@Override

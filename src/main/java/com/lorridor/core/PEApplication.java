@@ -14,9 +14,6 @@ public class PEApplication {
 	/** Preference key of {@link #graphicalInspectorColumns}. */
 	public static final String PREF_GRAPHICAL_INSPECTOR_COLUMNS = "graphicalInspectorColumns"; //$NON-NLS-1$
 
-	/** Items level that shows every item, hidden ones included. */
-	public static final byte ITEMS_LEVEL_DEBUG = 3;
-
 	/**
 	 * Number of property columns of the graphical inspector; set it with
 	 * {@link #setGraphicalInspectorColumns(int)} so that the open pages follow.
@@ -48,7 +45,7 @@ public class PEApplication {
 
 	/**
 	 * @return the current items level: an item whose view level is above it is not editable;
-	 *         {@link #ITEMS_LEVEL_DEBUG} shows everything
+	 *         level 3 (debug) shows everything
 	 */
 	public static byte getItemsLevel() {
 		return itemsLevel;

@@ -22,7 +22,7 @@ public class BoolGroupItem extends GroupPred implements IPEInspectorItemWithDrop
 			String value = getText();
 			return Types.EnumItemStyle.isLogicalTrueValue(value) ? 0 : "false".equalsIgnoreCase(value) ? 1 : -1; //$NON-NLS-1$
 		}
-		return getIndexOfValue();
+		return getDropDownTexts().indexOf(getText());
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.lorridor.core.items;
 import com.lorridor.core.defs.Types;
 
 /**
- * A boolean item. Its first drop-down value means true and its last one false; without drop-down
- * values its value is "true" or "false".
+ * A boolean item. Its first drop-down value means true and its last one false (an automatic
+ * value entry aside); without drop-down values its value is "true" or "false".
  */
 public class BoolItem extends EnumPred {
 
@@ -23,7 +23,7 @@ public class BoolItem extends EnumPred {
 		if (getDropDownTexts().isEmpty()) {
 			return Types.EnumItemStyle.isLogicalTrueValue(getText());
 		}
-		return getIndex() == 0;
+		return getDropDownTexts().indexOf(getText()) == 0;
 	}
 
 	@Override

@@ -46,6 +46,16 @@ public class EnumItem extends EnumPred {
 		return customValueRangeHi;
 	}
 
+	/**
+	 * @return for a custom value the index after the drop-down values, where a list shows its
+	 *         custom entry
+	 */
+	@Override
+	public int getIndex() {
+		int index = super.getIndex();
+		return index < 0 && customValue != null && !isAutomaticValueAssigned() ? getDropDownValues().size() : index;
+	}
+
 	@Override
 	protected void applyText(String newText) {
 		if (newText != null && newText.startsWith(CommonStrings.CUSTOM_VALUE_PREFIX)) {

@@ -1,7 +1,10 @@
 package com.lorridor.core.items;
 
 import com.lorridor.core.PEinterface.items.IPEInspectorItemWithDropDown;
+import com.lorridor.core.types.IInspectorDropDownValue;
 import com.lorridor.core.types.InspectorDropDownItemTypeSpec;
+
+import java.util.List;
 
 /**
  * An item whose value is one of the values of its type spec. An item may have several type specs
@@ -23,7 +26,13 @@ public class EnumPred extends InspItem implements IPEInspectorItemWithDropDown {
 	 * @return index of the value among the drop-down values, -1 when it is not one of them
 	 */
 	public int getIndex() {
-		return getIndexOfValue();
+		List<IInspectorDropDownValue> values = getDropDownValues();
+		for (int i = 0; i < values.size(); i++) {
+			if (values.get(i).getText().equals(getText())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/**

@@ -105,11 +105,6 @@ public class GroupPred extends InspItem {
 		return null;
 	}
 
-	@Override
-	public String getUI_Text() {
-		return getText();
-	}
-
 	public UI_Layout getUI_Layout() {
 		return uiLayout;
 	}

@@ -693,13 +693,6 @@ public class InspItem implements Cloneable {
 	}
 
 	/**
-	 * @return index of the value among the drop-down values (automatic entry excluded), -1 when absent
-	 */
-	protected int getIndexOfValue() {
-		return getDropDownTexts().indexOf(getText());
-	}
-
-	/**
 	 * @return the values a popup offers: the drop-down values, else the recommended values, with
 	 *         the automatic value entry when the item has an automatic value
 	 */

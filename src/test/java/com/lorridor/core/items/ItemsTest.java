@@ -75,6 +75,7 @@ class ItemsTest {
 		comp.setLightErrorsIgnored(true);
 		assertEquals(0, enumItem.getStatus());
 		assertEquals("5", enumItem.getExtraValue(0));
+		assertEquals(2, enumItem.getIndex());
 		assertEquals(1, statusAfter(enumItem, "CustomValue:11"));
 		assertEquals(0, statusAfter(enumItem, "A"));
 		assertEquals("", enumItem.getExtraValue(0));

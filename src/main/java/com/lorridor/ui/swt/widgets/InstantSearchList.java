@@ -58,13 +58,8 @@ public class InstantSearchList extends Composite
 	private Shell popup;
 	Table list;
 	private final Listener popupHider = event -> hidePopup();
-	/** Closes the open list on a click anywhere but on the list, the text field or the arrow. */
-	private final Listener outsideClick = event -> {
-		if (event.widget != list && event.widget != text && event.widget != arrow)
-		{
-			hidePopup();
-		}
-	};
+	/** Display filter of mouse clicks while the list is open. */
+	private final Listener outsideClick = this::closeOnOutsideClick;
 
 	private final List<String> items = new ArrayList<String>();
 	private final Map<String, String> itemToolTips = new HashMap<String, String>();
@@ -105,7 +100,7 @@ public class InstantSearchList extends Composite
 			event.gc.fillPolygon(new int[] {x - 4, y - 2, x + 4, y - 2, x, y + 2});
 		});
 		arrow.addListener(SWT.MouseDown, event -> {
-			if (popup != null && popup.isVisible())
+			if (isPopupVisible())
 			{
 				hidePopup();
 			}
@@ -623,6 +618,15 @@ public class InstantSearchList extends Composite
 		{
 			getDisplay().addFilter(SWT.MouseDown, outsideClick);
 			popup.setVisible(true);
+		}
+	}
+
+	/** Closes the open list on a click anywhere but on the list, the text field or the arrow. */
+	private void closeOnOutsideClick(Event event)
+	{
+		if (event.widget != list && event.widget != text && event.widget != arrow)
+		{
+			hidePopup();
 		}
 	}
 

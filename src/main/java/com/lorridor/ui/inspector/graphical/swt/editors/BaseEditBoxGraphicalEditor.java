@@ -10,6 +10,7 @@ import com.lorridor.utils.os.OSDetect;
 import org.eclipse.core.databinding.Binding;
 import org.eclipse.core.databinding.observable.ChangeEvent;
 import org.eclipse.core.databinding.observable.IChangeListener;
+import org.eclipse.core.databinding.observable.IObservable;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.databinding.observable.value.IValueChangeListener;
 import org.eclipse.core.databinding.observable.value.ValueChangeEvent;
@@ -400,10 +401,12 @@ public abstract class BaseEditBoxGraphicalEditor extends AbstractSWTPropertyEdit
             };
             // Initial color, set because the listener fires only on later changes.
             text.setForeground( !property.isItemEnabled() || property.isReadOnly() ? text.getDisplay().getSystemColor( SWT.COLOR_WIDGET_NORMAL_SHADOW ) : null);
-            obserbeEnablement.getModel().addChangeListener( dimmingListener );
+            // Kept here: disposing the binding on widget disposal clears its model.
+            final IObservable enablementModel = obserbeEnablement.getModel();
+            enablementModel.addChangeListener( dimmingListener );
             text.addDisposeListener( new DisposeListener() {
                 public void widgetDisposed( DisposeEvent e ) {
-                    obserbeEnablement.getModel().removeChangeListener( dimmingListener );
+                    enablementModel.removeChangeListener( dimmingListener );
                 }
             } );
         }

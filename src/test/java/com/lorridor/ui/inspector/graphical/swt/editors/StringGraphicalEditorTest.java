@@ -50,8 +50,9 @@ class StringGraphicalEditorTest {
 				assertEquals(item.getErrorText(), status.getMessage());
 				assertEquals(EditorsColorPreferences.getErrorBgRGB(), text.getBackground().getRGB());
 			} finally {
-				renderer.dispose();
+				// Widgets first, then the editors, as the inspector panel does.
 				shell.dispose();
+				renderer.dispose();
 			}
 		});
 	}
