@@ -1,5 +1,6 @@
 package com.lorridor.core.items;
 
+import com.lorridor.core.defs.Types;
 import com.lorridor.core.defs.Types.IntegerItemFirstBit;
 import com.lorridor.core.defs.Types.TIntgBase;
 
@@ -117,6 +118,16 @@ public class IntegerItem extends InspItem {
 	public TIntgBase getRadix() {
 		return radix;
 	}
+
+	/**
+	 * A plain integer without a style is an edit box; the subclasses keep the editor of their class.
+	 */
+	@Override
+	public Object getUI_StyleRaw() {
+		Object style = super.getUI_StyleRaw();
+		return style == null && getClass() == IntegerItem.class ? Types.IntegerItemStyle.EDITBOX : style;
+	}
+
 
 	/**
 	 * Shows the value in another radix; null is ignored.
