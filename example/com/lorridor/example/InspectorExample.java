@@ -48,13 +48,15 @@ public class InspectorExample implements IComponentInspector, IInspectorPluginVi
 	/** Standard pages that only a CPU has. */
 	private static final String CPU_PAGES = "com.freescale.lorridor.inspector.page.buildOptions com.freescale.lorridor.inspector.page.used"; //$NON-NLS-1$
 
-	final CTabFolder folder;
-	final List<BaseGraphicalPropertiesPage> pages = new ArrayList<BaseGraphicalPropertiesPage>();
+	public final CTabFolder folder;
+	public final List<BaseGraphicalPropertiesPage> pages = new ArrayList<BaseGraphicalPropertiesPage>();
 	private IComponent component;
 	private final IExtensionRegistry registry;
 
 	public InspectorExample(Shell shell) throws CoreException {
 		folder = new CTabFolder(shell, SWT.BORDER | SWT.BOTTOM);
+		// the view disposes its pages when it closes
+		folder.addDisposeListener(e -> pages.forEach(BaseGraphicalPropertiesPage::dispose));
 		Object token = new Object();
 		registry = RegistryFactory.createRegistry(new RegistryStrategy(null, null), token, null);
 		String point = "<?eclipse version=\"3.4\"?><plugin><extension-point id=\"" + PAGES_POINT + "\" name=\"Inspector pages\"/></plugin>"; //$NON-NLS-1$ //$NON-NLS-2$

@@ -182,7 +182,7 @@ public class Comp implements IComponent {
 
 	/**
 	 * Calls beanChanged(this, changeType) on a copy of the listeners, so listeners may remove
-	 * themselves.
+	 * themselves; a listener removed by an earlier one (e.g. a disposed page) is skipped.
 	 */
 	public void fireBeanChanged(int changeType) {
 		List<IPEBeanEventsListener> copy;
@@ -190,6 +190,11 @@ public class Comp implements IComponent {
 			copy = new ArrayList<IPEBeanEventsListener>(listeners);
 		}
 		for (IPEBeanEventsListener listener : copy) {
+			synchronized (listeners) {
+				if (!listeners.contains(listener)) {
+					continue;
+				}
+			}
 			listener.beanChanged(this, changeType);
 		}
 	}

@@ -64,9 +64,8 @@ class PExObservableValue extends AbstractObservableValue<Object> {
 	@Override
 	protected void doSetValue(Object value) {
 		if (item != null) {
-			// The value written is the one reported; a change notified now only fires when the
-			// item turned it into another value.
-			cachedValue = value;
+			// As for any observable, the listeners hear the new value, the writer's own included
+			// (e.g. a caption or image that follows the model); a binding ignores its own write.
 			converter.setItemValue(item, value);
 			// An item that refused or changed the value without notifying is reported as well.
 			update();

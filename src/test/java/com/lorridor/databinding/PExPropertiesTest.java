@@ -79,7 +79,7 @@ class PExPropertiesTest {
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
-			assertEquals(Arrays.asList("y", false, false), changes);
+			assertEquals(Arrays.asList("x", "y", false), changes);
 			dispatchAll(display);
 			item.setTextOnBackground("b1");
 			item.setTextOnBackground("b2");
@@ -87,7 +87,7 @@ class PExPropertiesTest {
 			assertEquals(Arrays.asList(2), beanChanges);
 			dispatchAll(display);
 			assertEquals(Arrays.asList(2, 2), beanChanges);
-			assertEquals(Arrays.asList("y", false, false, "other thread", "b2"), changes);
+			assertEquals(Arrays.asList("x", "y", false, "other thread", "b2"), changes);
 		});
 	}
 

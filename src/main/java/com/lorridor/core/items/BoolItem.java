@@ -26,6 +26,15 @@ public class BoolItem extends EnumPred {
 		return getDropDownTexts().indexOf(getText()) == 0;
 	}
 
+	/**
+	 * A bool item without a style is a check box.
+	 */
+	@Override
+	public Object getUI_StyleRaw() {
+		Object style = super.getUI_StyleRaw();
+		return style == null ? Types.BoolItemStyle.CHECKBOX : style;
+	}
+
 	@Override
 	protected String getValueError(String value) {
 		if (getDropDownTexts().isEmpty() && !Types.EnumItemStyle.isLogicalTrueValue(value)

@@ -15,6 +15,7 @@ import com.lorridor.core.types.InspectorDropDownItemTypeSpec;
 import com.lorridor.core.types.InspectorDropDownValueAndStatus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -253,11 +254,13 @@ public class InspItem implements Cloneable {
 	/**
 	 * Sets the value. For an item with an automatic value, an empty text or
 	 * {@link CommonStrings#AUTOMATIC_ITEM_VALUE} assigns the automatic value; any other text is
-	 * an explicit value.
+	 * an explicit value. A text that changes nothing (value, automatic state, extra value) notifies
+	 * no one.
 	 */
 	public void setText(String newText) {
-		applyText(newText);
-		changed(getValueChangeType(), false);
+		if (applyChange(newText)) {
+			changed(getValueChangeType(), false);
+		}
 	}
 
 	/**
@@ -266,8 +269,18 @@ public class InspItem implements Cloneable {
 	 * together.
 	 */
 	public void setTextOnBackground(String newText) {
+		if (applyChange(newText)) {
+			changed(getValueChangeType(), true);
+		}
+	}
+
+	/**
+	 * @return true when the text changed the value, the automatic state or the extra value
+	 */
+	private boolean applyChange(String newText) {
+		Object[] before = {getText(), isAutomaticValueAssigned(), getExtraValue(0)};
 		applyText(newText);
-		changed(getValueChangeType(), true);
+		return !Arrays.deepEquals(before, new Object[] {getText(), isAutomaticValueAssigned(), getExtraValue(0)});
 	}
 
 	/**

@@ -9,6 +9,15 @@ public class IntegerEnumItem extends EnumItem {
 		super(symbol, itemName);
 	}
 
+	/**
+	 * A number the editor marks as decimal ("D:42", see NumberFormatter) is stored as its decimal
+	 * text ("42").
+	 */
+	@Override
+	protected void applyText(String newText) {
+		super.applyText(newText != null && newText.startsWith("D:") ? newText.substring(2) : newText); //$NON-NLS-1$
+	}
+
 	@Override
 	protected String getValueError(String value) {
 		if (getDropDownTexts().contains(value) || IntegerItem.parse(value, null) != null) {

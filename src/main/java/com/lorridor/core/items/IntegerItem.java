@@ -70,6 +70,17 @@ public class IntegerItem extends InspItem {
 	}
 
 	/**
+	 * Turning the automatic value off makes it (a decimal text) the explicit number as well.
+	 */
+	@Override
+	public void setAutomaticValueAssigned(boolean assigned) {
+		if (!assigned && isAutomaticValueAssigned() && canBeAutomaticValueTurnedOff()) {
+			value = parse(getAutoSelectedText(), null);
+		}
+		super.setAutomaticValueAssigned(assigned);
+	}
+
+	/**
 	 * Sets the value from an editor: a BigInteger, or a text as for {@link #setText(String)}.
 	 */
 	@Override

@@ -4,19 +4,25 @@ import com.lorridor.core.Comp;
 import com.lorridor.core.items.InspItem;
 import com.lorridor.core.utils.PropertyProvider;
 import com.lorridor.example.InspectorExample;
+import com.lorridor.ui.inspector.graphical.pages.BaseGraphicalPropertiesPage;
 import com.lorridor.ui.inspector.graphical.swt.editors.ISWTPropertyEditor;
 import com.lorridor.ui.inspector.graphical.swt.editors.SWTRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -60,6 +66,14 @@ public final class GuiTest {
 		}
 	}
 
+	/** The host's page of that name, its tab selected. */
+	public static BaseGraphicalPropertiesPage page(InspectorExample host, String name) {
+		BaseGraphicalPropertiesPage page = host.pages.stream().filter(p -> p.getName().equals(name)).findFirst().get();
+		host.folder.setSelection(host.pages.indexOf(page));
+		pump();
+		return page;
+	}
+
 	/** The item's editor, made by SWTRenderer with PropertyEditorMapping as a page makes it. */
 	public static ISWTPropertyEditor editor(Shell shell, InspItem item) {
 		Composite panel = new Composite(shell, 0);
@@ -79,6 +93,38 @@ public final class GuiTest {
 				// run pending UI work
 			}
 		}
+	}
+
+	/**
+	 * Runs the event loop until the condition holds (delayed bindings, jobs), at most 5 seconds;
+	 * returns the condition.
+	 */
+	public static boolean waitUntil(BooleanSupplier condition) {
+		Display display = Display.getDefault();
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				display.timerExec(20, () -> {});
+				display.sleep();
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
+	/**
+	 * The item of that text in the control's popup menu, filled as a right click fills it (the
+	 * menu is not opened); null when the menu has no such item. Select it with
+	 * notifyListeners(SWT.Selection, new Event()).
+	 */
+	public static MenuItem menuItem(Control control, String text) {
+		Menu menu = control.getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems()) {
+			if (text.equals(item.getText())) {
+				return item;
+			}
+		}
+		return null;
 	}
 
 	/** All controls of that class below the parent, in tree order. */

@@ -165,11 +165,11 @@ public class GroupPropertiesPage extends BaseGraphicalPropertiesPage {
 
 	@Override
 	public void dispose() {
-		super.dispose();
 		IComponent input = getInput();
 		if (input != null) {
 			((Comp)input).removeListener(listener);
 		}
+		super.dispose();
 	}
 	
 	class RootPropertyChangeDetector implements IPEBeanEventsListener, IPESynchronousListener {
@@ -184,8 +184,8 @@ public class GroupPropertiesPage extends BaseGraphicalPropertiesPage {
 				return;
 			}
 			
-			// 2: property changed
-			if (EventType == 2)
+			// 2: property changed, 4: structure changed (items shown, hidden or replaced)
+			if (EventType == 2 || EventType == 4)
 			{
 								
 				// The root is hidden or replaced, so stop listening and rebuild or reload on the

@@ -1142,16 +1142,28 @@ public class InspMainPanel implements IPEBeanEventsListener, IPESynchronousListe
     }
 
     public boolean focusProperty(InspItem property) {
+        // With the navigation tree only the selected node's content exists. A property without an
+        // editor gets the nearest of its ancestors that has a node in the tree (else the root)
+        // selected, which builds that node's content.
+        TreeViewer viewer = getNavigationTreeViewer();
+        if (viewer != null && renderer.getEditor(property) == null) {
+            Object node = propertyProvider;
+            for (InspItem parent = property.getParent(); parent != null && node == propertyProvider; parent = parent.getParent()) {
+                if (viewer.testFindItem(parent) != null) {
+                    node = parent;
+                }
+            }
+            viewer.setSelection(new StructuredSelection(node), true);
+        }
         /*
          * If the property is within a tab, activate the correct tab.
          */
         InspItem[] parents = property.getParentPath();
         // Every tab on the path is selected in turn, so nested tabs become visible from the
-        // outside in.
+        // outside in. A table or group node selected in the tree counts as a tab but has none.
         for (InspItem parent : parents) {
-            if (renderer.isPropertyCreatedAsTab(parent)) {
-                CTabItem tab = renderer.getTabForProperty(parent);
-                assert tab != null;
+            CTabItem tab = renderer.getTabForProperty(parent);
+            if (tab != null) {
                 final CTabFolder tabFolder = tab.getParent();
                 tabFolder.setSelection(tab);
                 // setSelection on a CTabFolder sends no Selection event, so one is sent by hand.

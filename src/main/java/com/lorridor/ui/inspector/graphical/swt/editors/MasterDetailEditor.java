@@ -1255,6 +1255,8 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
             boolean result = MessageDialog.openConfirm(nbRows.getShell(), Messages.MasterDetailEditor_ConfirmDialog, MessageFormat.format(Messages.MasterDetailEditor_ConfirmDialogLastItem, new Integer(rowCount - value)));
             if (result)
               deleteLastItem(rowCount - value);
+            else
+              nbRows.setText(event.diff.getOldValue().toString());
           }
         }
       });

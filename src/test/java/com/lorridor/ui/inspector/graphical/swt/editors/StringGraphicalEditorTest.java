@@ -3,17 +3,18 @@ package com.lorridor.ui.inspector.graphical.swt.editors;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
-import com.lorridor.core.Comp;
-import com.lorridor.core.items.RealItem;
-import com.lorridor.core.utils.PropertyProvider;
+import com.lorridor.core.Bean;
+import com.lorridor.core.items.InspItem;
+import com.lorridor.example.ExampleComponent;
+import com.lorridor.ui.inspector.graphical.GuiTest;
 import com.lorridor.ui.inspector.graphical.preferences.EditorsColorPreferences;
 
-import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -21,48 +22,73 @@ import org.junit.jupiter.api.Test;
 class StringGraphicalEditorTest {
 
 	@Test
-	void writesTypedTextAndShowsTheItemsError() {
-		Display display = Display.getDefault();
-		Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
-			Comp comp = new Comp("Comp");
-			RealItem item = new RealItem("Freq", "Frequency");
-			item.setRange(0, 10);
-			item.setText("1");
-			comp.getProperties().addItem(item);
-			Shell shell = new Shell(display);
-			shell.setLayout(new GridLayout(SWTRenderer.getLayoutTotalColumnCount(), false));
-			SWTRenderer renderer = new SWTRenderer();
+	void textItemsTakeTypedTextShowErrorsRestoreOnEscAndUseThePopupMenu() {
+		GuiTest.run(() -> {
+			Bean bean = ExampleComponent.create();
+			Shell shell = GuiTest.shell();
 			try {
-				StringGraphicalEditor editor = (StringGraphicalEditor) renderer.createEditor(shell, item,
-						new PropertyProvider(comp.getProperties()), null, null);
+				// symbol, typed text, the item's value (an address is kept as a decimal number)
+				String[][] cases = { { "Name", "Timer2", "Timer2" }, { "Ratio", "0.25", "0.25" }, { "Count", "7", "7" },
+						{ "Address", "0x10", "16" }, { "Time", "08:00:00", "08:00:00" }, { "Date", "2027-01-31", "2027-01-31" },
+						{ "Period", "5 us", "5 us" }, { "EventName", "OnTick", "OnTick" }, { "Signal", "CLK2", "CLK2" },
+						{ "CpuFreq", "24.5", "24.5" } };
+				for (String[] c : cases) {
+					InspItem item = bean.findBySymbol(c[0]);
+					Text text = (Text) GuiTest.editor(shell, item).getEditControl();
+					assertEquals(item.getUI_Text(), text.getText(), c[0]);
+					type(text, c[1], SWT.DefaultSelection);
+					assertEquals(c[2], item.getText(), c[0]);
+					assertEquals(c[2], text.getText(), c[0]);
+				}
+
+				// An invalid text is the value too, and the box shows the item's error.
+				InspItem ratio = bean.findBySymbol("Ratio");
+				AbstractSWTPropertyEditor<?> editor = (AbstractSWTPropertyEditor<?>) GuiTest.editor(shell, ratio);
 				Text text = (Text) editor.getEditControl();
-				assertEquals("1", text.getText());
-
-				type(text, "2.5");
-				assertEquals("2.5", item.getText());
-				assertEquals(IStatus.OK, editor.propertyStatusProvider.getValidationStatus().getValue().getSeverity());
-				assertNotEquals(EditorsColorPreferences.getErrorBgRGB(), text.getBackground().getRGB());
-
-				type(text, "abc");
-				assertEquals("abc", item.getText());
+				type(text, "abc", SWT.FocusOut);
+				assertEquals("abc", ratio.getText());
 				IStatus status = (IStatus) editor.propertyStatusProvider.getValidationStatus().getValue();
 				assertEquals(IStatus.ERROR, status.getSeverity());
-				assertEquals(item.getErrorText(), status.getMessage());
+				assertEquals(ratio.getErrorText(), status.getMessage());
+				assertEquals(ratio.getErrorText(), ((CLabel) editor.extraTextLabel).getText());
 				assertEquals(EditorsColorPreferences.getErrorBgRGB(), text.getBackground().getRGB());
+				type(text, "0.75", SWT.FocusOut);
+				assertEquals(IStatus.OK, ((IStatus) editor.propertyStatusProvider.getValidationStatus().getValue()).getSeverity());
+				assertNotEquals(EditorsColorPreferences.getErrorBgRGB(), text.getBackground().getRGB());
+
+				// Esc puts back the value the box held when it last lost the focus.
+				text.setText("0.9");
+				Event esc = new Event();
+				esc.character = SWT.ESC;
+				text.notifyListeners(SWT.KeyDown, esc);
+				assertEquals("0.75", text.getText());
+				assertEquals("0.75", ratio.getText());
+
+				// Cut, copy and paste of the popup menu (a timing item's box here).
+				Text period = (Text) GuiTest.editor(shell, bean.findBySymbol("Period")).getEditControl();
+				Clipboard clipboard = new Clipboard(shell.getDisplay());
+				clipboard.clearContents();
+				period.setSelection(0, 1);
+				GuiTest.menuItem(period, "Copy").notifyListeners(SWT.Selection, new Event());
+				assertEquals("5", clipboard.getContents(TextTransfer.getInstance()));
+				period.setSelection(1, 4);
+				GuiTest.menuItem(period, "Cut").notifyListeners(SWT.Selection, new Event());
+				assertEquals("5", period.getText());
+				assertEquals(" us", clipboard.getContents(TextTransfer.getInstance()));
+				period.setSelection(0);
+				GuiTest.menuItem(period, "Paste").notifyListeners(SWT.Selection, new Event());
+				assertEquals(" us5", period.getText());
+				clipboard.dispose();
 			} finally {
-				// Widgets first, then the editors, as the inspector panel does.
 				shell.dispose();
-				renderer.dispose();
 			}
 		});
 	}
 
-	/** Types the text and presses Enter, then lets the pending notifications run. */
-	private static void type(Text text, String value) {
+	/** Types the text and ends the edit with Enter (DefaultSelection) or by leaving the box. */
+	private static void type(Text text, String value, int endEvent) {
 		text.setText(value);
-		text.notifyListeners(SWT.DefaultSelection, new org.eclipse.swt.widgets.Event());
-		while (text.getDisplay().readAndDispatch()) {
-			// run pending UI work
-		}
+		text.notifyListeners(endEvent, new Event());
+		GuiTest.pump();
 	}
 }

@@ -1,0 +1,401 @@
+package com.lorridor.ui.inspector.graphical.swt.editors;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.lorridor.core.Bean;
+import com.lorridor.core.Comp;
+import com.lorridor.core.HWitems.PeripheralItem;
+import com.lorridor.core.defs.Types;
+import com.lorridor.core.items.GroupItem;
+import com.lorridor.core.items.InspItem;
+import com.lorridor.core.items.IntegerItem;
+import com.lorridor.core.items.ListItem;
+import com.lorridor.core.items.StringItem;
+import com.lorridor.example.ExampleComponent;
+import com.lorridor.ui.inspector.graphical.GuiTest;
+import com.lorridor.ui.inspector.graphical.preferences.EditorsColorPreferences;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.Test;
+
+class MasterDetailEditorTest {
+
+	/** The example's pin list on the Pins page: buttons and the count change the list, the table follows. */
+	@Test
+	void rowsChangedThroughTheEditorReachTheListAndTheTableFollows() {
+		GuiTest.run(() -> {
+			Bean bean = ExampleComponent.create();
+			ListItem list = (ListItem) bean.findBySymbol("PinList");
+			Shell shell = GuiTest.shell();
+			try {
+				// A row change rebuilds the page (a structure change), so the widgets are looked up anew.
+				Composite page = (Composite) GuiTest.host(shell, bean).folder.getItem(1).getControl();
+				assertEquals(3, table(page, 1).getItemCount());
+
+				press(page, "+");
+				assertEquals(4, list.getChildren().size());
+				waitFor(() -> table(page, 1).getItemCount() == 4 && text(page, "4") != null);
+
+				InspItem first = list.getChildren().get(0);
+				select(table(page, 1), 0);
+				press(page, "v");
+				assertSame(first, list.getChildren().get(1));
+				waitFor(() -> table(page, 1).getItem(1).getData() == first && "1".equals(table(page, 0).getItem(1).getText()));
+
+				press(page, "-");
+				assertEquals(3, list.getChildren().size());
+				waitFor(() -> table(page, 1).getItemCount() == 3 && table(page, 0).getItemCount() == 3);
+
+				// The detail pane shows the selected row's items, and edits them.
+				InspItem name = list.getChildren().get(2).getChildren().get(0);
+				name.setText("PTB2");
+				select(table(page, 1), 2);
+				Text detail = text(page, "PTB2");
+				detail.setText("PTC5");
+				detail.notifyListeners(SWT.DefaultSelection, new Event());
+				assertEquals("PTC5", name.getText());
+			} finally {
+				shell.dispose();
+			}
+		});
+	}
+
+	/** The count field and the buttons keep the example's pin list within 1..8 rows. */
+	@Test
+	void rowCountStaysWithinMinAndMax() {
+		GuiTest.run(() -> {
+			ListItem list = (ListItem) ExampleComponent.create().findBySymbol("PinList");
+			Shell shell = GuiTest.shell();
+			try {
+				MasterDetailEditor editor = (MasterDetailEditor) GuiTest.editor(shell, list);
+				StringBuilder error = answer("OK", dialog -> {});
+				count(editor, "9");
+				assertTrue(error.toString().contains("cannot be more than 8."), error.toString());
+				assertEquals(3, list.getChildren().size());
+				assertEquals("3", editor.nbRows.getText());
+				error = answer("OK", dialog -> {});
+				count(editor, "0");
+				assertTrue(error.toString().contains("cannot be less than 1."), error.toString());
+				assertEquals(3, list.getChildren().size());
+
+				count(editor, "8");
+				assertEquals(8, list.getChildren().size());
+				assertFalse(editor.btnNew.isEnabled());
+				key(editor.masterTableViewer.getTable(), '+', 0, 0);
+				assertEquals(8, list.getChildren().size());
+
+				StringBuilder confirm = answer("Cancel", dialog -> {});
+				count(editor, "1");
+				assertTrue(confirm.toString().contains("delete the last 7 item(s)"), confirm.toString());
+				assertEquals(8, list.getChildren().size());
+				answer("OK", dialog -> {});
+				count(editor, "1");
+				assertEquals(1, list.getChildren().size());
+				assertFalse(editor.btnDel.isEnabled());
+				assertEquals("1", editor.nbRows.getText());
+			} finally {
+				shell.dispose();
+			}
+		});
+	}
+
+	/** Insert, delete and move through the keys and the rows' popup menu. */
+	@Test
+	void rowsInsertedDeletedAndMovedByKeysAndPopupMenu() {
+		GuiTest.run(() -> {
+			ListItem list = (ListItem) ExampleComponent.create().findBySymbol("PinList");
+			Shell shell = GuiTest.shell();
+			try {
+				MasterDetailEditor editor = (MasterDetailEditor) GuiTest.editor(shell, list);
+				Table table = editor.masterTableViewer.getTable();
+				List<InspItem> rows = List.copyOf(list.getChildren());
+				select(table, 1);
+				key(table, (char) 0, SWT.INSERT, 0);
+				assertEquals(4, list.getChildren().size());
+				assertSame(rows.get(1), list.getChildren().get(2));
+				InspItem inserted = list.getChildren().get(1);
+				key(table, (char) 0, SWT.ARROW_UP, SWT.CTRL);
+				assertEquals(List.of(rows.get(0), rows.get(1), inserted, rows.get(2)), list.getChildren());
+				key(table, (char) 0, SWT.DEL, 0);
+				assertEquals(List.of(rows.get(0), inserted, rows.get(2)), list.getChildren());
+
+				select(table, 0);
+				Menu menu = menu(table, 0);
+				assertFalse(item(menu, "Move item up").isEnabled());
+				item(menu, "Move item down").notifyListeners(SWT.Selection, new Event());
+				settle();
+				assertEquals(List.of(inserted, rows.get(0), rows.get(2)), list.getChildren());
+				assertSame(rows.get(0), table.getItem(1).getData());
+				select(table, 2);
+				item(menu(table, 2), "Delete item").notifyListeners(SWT.Selection, new Event());
+				settle();
+				assertEquals(List.of(inserted, rows.get(0)), list.getChildren());
+			} finally {
+				shell.dispose();
+			}
+		});
+	}
+
+	/** A header click sorts both tables (up, down, off); an edit keeps its row; list moves wait for unsorted rows. */
+	@Test
+	void sortingByAColumn() {
+		GuiTest.run(() -> {
+			Bean bean = ExampleComponent.create();
+			bean.findBySymbol("ChannelName0").setText("Z");
+			ListItem list = (ListItem) bean.findBySymbol("PinList");
+			List<InspItem> rows = List.copyOf(list.getChildren());
+			Shell shell = GuiTest.shell();
+			try {
+				MasterDetailEditor editor = (MasterDetailEditor) GuiTest.editor(shell, bean.findBySymbol("Channels"));
+				Table table = editor.masterTableViewer.getTable();
+				Table index = editor.indexTableViewer.getTable();
+				header(table.getColumn(0));
+				assertEquals(List.of("CH1", "Z", "Channel 1", "Channel 0"), texts(table, index));
+				// The edited row stays in place until the next header click.
+				TablePropertyEditingSupportTest.type((Text) TablePropertyEditingSupportTest.open(table, 0, 0), "ZZ");
+				assertEquals(List.of("ZZ", "Z", "Channel 1", "Channel 0"), texts(table, index));
+				header(table.getColumn(0));
+				assertEquals(List.of("ZZ", "Z", "Channel 1", "Channel 0"), texts(table, index));
+				assertEquals(SWT.DOWN, table.getSortDirection());
+				header(table.getColumn(0));
+				assertEquals(List.of("Z", "ZZ", "Channel 0", "Channel 1"), texts(table, index));
+
+				editor = (MasterDetailEditor) GuiTest.editor(shell, list);
+				header(editor.indexTableViewer.getTable().getColumn(0));
+				select(editor.masterTableViewer.getTable(), 1);
+				StringBuilder error = answer("OK", dialog -> {});
+				editor.btnMoveUp.notifyListeners(SWT.Selection, new Event());
+				settle();
+				assertTrue(error.toString().contains("could not be moved"), error.toString());
+				StringBuilder confirm = answer("Cancel", dialog -> {});
+				editor.btnDel.notifyListeners(SWT.Selection, new Event());
+				settle();
+				assertTrue(confirm.toString().contains("row #2"), confirm.toString());
+				assertEquals(rows, list.getChildren());
+			} finally {
+				shell.dispose();
+			}
+		});
+	}
+
+	/** Error, automatic and sharing marks of the cells, and the actions on a cell. */
+	@Test
+	void cellMarksAndCellActions() {
+		GuiTest.run(() -> {
+			Comp comp = new Comp("Comp");
+			GroupItem group = new GroupItem("Tbl", "Table");
+			group.setUI_Style(Types.GroupItemStyle.TABLE);
+			for (int i = 0; i < 2; i++) {
+				GroupItem row = new GroupItem("Row" + i, "Row " + i);
+				StringItem name = new StringItem("Name" + i, "Name");
+				name.setMinLength(2);
+				name.setText(i == 0 ? "x" : "ok");
+				IntegerItem prio = new IntegerItem("Prio" + i, "Prio");
+				prio.setAutoSelectedText("7");
+				prio.setText(i == 0 ? "" : "3");
+				PeripheralItem pin = new PeripheralItem("Pin" + i, "Pin");
+				pin.addDropDownValue("TPM0", "TPM0");
+				pin.addDropDownValue("TPM1", "TPM1");
+				pin.setText("TPM" + (1 - i));
+				pin.setSharingAllowed(true);
+				for (InspItem item : new InspItem[] {name, prio, pin}) {
+					row.addItem(item);
+				}
+				group.addItem(row);
+			}
+			comp.getProperties().addItem(group);
+			Shell shell = GuiTest.shell();
+			try {
+				MasterDetailEditor editor = (MasterDetailEditor) GuiTest.editor(shell, group);
+				Table table = editor.masterTableViewer.getTable();
+				TableItem first = table.getItem(0);
+				assertEquals(EditorsColorPreferences.getErrorBgRGB(), first.getBackground(0).getRGB());
+				assertEquals(shell.getDisplay().getSystemColor(SWT.COLOR_RED), first.getForeground(0));
+				assertNotNull(editor.indexTableViewer.getTable().getItem(0).getImage(0));
+				assertNull(editor.indexTableViewer.getTable().getItem(1).getImage(0));
+				assertEquals("7", first.getText(1));
+				assertTrue((first.getFont(1).getFontData()[0].getStyle() & SWT.ITALIC) != 0);
+				assertNotNull(first.getImage(2));
+
+				// A click on the sharing image turns sharing on.
+				PeripheralItem pin = (PeripheralItem) comp.findBySymbol("Pin0");
+				select(table, 0);
+				Rectangle image = first.getImageBounds(2);
+				click(table, image.x + image.width / 2, image.y + image.height / 2, 1);
+				assertTrue(pin.isSharingMode());
+
+				// The popup menu acts on the cell right-clicked last.
+				click(table, first.getBounds(1).x + 5, first.getBounds(1).y + 5, 3);
+				item(menu(table, 0), "Disable Automatic").notifyListeners(SWT.Selection, new Event());
+				settle();
+				assertFalse(comp.findBySymbol("Prio0").isAutomaticValueAssigned());
+				click(table, first.getBounds(2).x + 30, first.getBounds(2).y + 5, 3);
+				item(menu(table, 0), "Disable sharing").notifyListeners(SWT.Selection, new Event());
+				assertFalse(pin.isSharingMode());
+				item(menu(table, 0), "Set whole column").notifyListeners(SWT.Selection, new Event());
+				settle();
+				assertEquals("TPM1", comp.findBySymbol("Pin1").getText());
+			} finally {
+				shell.dispose();
+			}
+		});
+	}
+
+	/** The n-th table below the root (on the Pins page: 0 and 1 the pin list's index and master). */
+	static Table table(Composite root, int n) {
+		return GuiTest.find(root, Table.class).get(n);
+	}
+
+	static Text text(Composite root, String value) {
+		return GuiTest.find(root, Text.class).stream().filter(t -> value.equals(t.getText())).findFirst().orElse(null);
+	}
+
+	static void header(TableColumn column) {
+		column.notifyListeners(SWT.Selection, new Event());
+		settle();
+	}
+
+	/** The first column's texts of the master, then the index table's texts. */
+	static List<String> texts(Table master, Table index) {
+		List<String> texts = new ArrayList<String>();
+		Arrays.stream(master.getItems()).forEach(item -> texts.add(item.getText(0)));
+		Arrays.stream(index.getItems()).forEach(item -> texts.add(item.getText(0)));
+		return texts;
+	}
+
+	static void click(Table table, int x, int y, int button) {
+		Event click = new Event();
+		click.x = x;
+		click.y = y;
+		click.button = button;
+		table.notifyListeners(SWT.MouseDown, click);
+		table.notifyListeners(SWT.MouseUp, click);
+		settle();
+	}
+
+	/** Types the row count and presses Enter. */
+	static void count(MasterDetailEditor editor, String value) {
+		editor.nbRows.setText(value);
+		key(editor.nbRows, '\r', 0, 0);
+	}
+
+	static void key(Control control, char character, int keyCode, int stateMask) {
+		Event key = new Event();
+		key.character = character;
+		key.keyCode = keyCode;
+		key.stateMask = stateMask;
+		control.notifyListeners(SWT.KeyDown, key);
+		settle();
+	}
+
+	/** Opens the table's popup menu on the row, as a right click there does. */
+	static Menu menu(Table table, int row) {
+		Rectangle bounds = table.getItem(row).getBounds();
+		Point point = table.toDisplay(bounds.x + 5, bounds.y + bounds.height / 2);
+		Event detect = new Event();
+		detect.x = point.x;
+		detect.y = point.y;
+		table.notifyListeners(SWT.MenuDetect, detect);
+		table.getMenu().notifyListeners(SWT.Show, new Event());
+		return table.getMenu();
+	}
+
+	/** The menu's item whose text starts with the label (an accelerator may follow). */
+	static MenuItem item(Menu menu, String label) {
+		return Arrays.stream(menu.getItems()).filter(i -> i.getText().startsWith(label)).findFirst().get();
+	}
+
+	static void press(Composite root, String text) {
+		Button button = GuiTest.find(root, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+		button.notifyListeners(SWT.Selection, new Event());
+		GuiTest.pump();
+	}
+
+	static void select(Table table, int row) {
+		table.setSelection(row);
+		table.notifyListeners(SWT.Selection, new Event());
+		GuiTest.pump();
+	}
+
+	/** Runs the UI until the condition holds (the tables refresh in UI jobs); fails after 5 s. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			settle();
+		}
+	}
+
+	/** Runs the UI until no event and no job is left (item changes reach the tables in UI jobs). */
+	static void settle() {
+		Display display = Display.getDefault();
+		long end = System.currentTimeMillis() + 5000;
+		int quiet = 0;
+		while (quiet < 3 && System.currentTimeMillis() < end) {
+			if (display.readAndDispatch()) {
+				quiet = 0;
+				continue;
+			}
+			quiet = Job.getJobManager().isIdle() ? quiet + 1 : 0;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/**
+	 * Answers the next modal JFace dialog: lets the action fill it, then presses its button.
+	 * @return the dialog's labels, filled once the dialog was answered
+	 */
+	static StringBuilder answer(String button, Consumer<Shell> action) {
+		StringBuilder labels = new StringBuilder();
+		Display display = Display.getDefault();
+		display.timerExec(100, new Runnable() {
+			@Override
+			public void run() {
+				for (Shell dialog : display.getShells()) {
+					if (dialog.isVisible() && dialog.getData() instanceof Window) {
+						action.accept(dialog);
+						GuiTest.find(dialog, Label.class).forEach(label -> labels.append(label.getText()).append('\n'));
+						press(dialog, button);
+						return;
+					}
+				}
+				display.timerExec(100, this);
+			}
+		});
+		return labels;
+	}
+}
