@@ -66,6 +66,8 @@ class NavigationTreeTest {
 				List<String> texts = texts(control);
 				assertTrue(texts.contains("main.c") && !texts.contains("Timer1"), "only the group's content");
 
+				assertTrue(page.focusProperty(bean.findBySymbol("Handler")));
+				assertEquals("Interrupt", tree.getSelection()[0].getText(), "a group node shown as a tab");
 				assertTrue(page.focusProperty(bean.findBySymbol("Name")));
 				assertEquals("Text values", tree.getSelection()[0].getText());
 				GuiTest.pump();
