@@ -55,10 +55,6 @@ public class Comp implements IComponent {
 		properties = new InspList(this, "properties"); //$NON-NLS-1$
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	@Override
 	public InspList getProperties() {
 		return properties;
@@ -247,8 +243,8 @@ public class Comp implements IComponent {
 
 	/**
 	 * Inserts a new row into the list item with the symbol.
-	 * @return 0 when inserted, 1 when the list is full, -1 when there is no such list or the index
-	 *         is out of range
+	 * @return 0 when inserted, 1 when the list is full, -1 when there is no such list, the index
+	 *         is out of range or the list has no row template
 	 */
 	public int insertItem(String listSymbol, int index) {
 		ListItem list = findList(listSymbol);

@@ -83,7 +83,7 @@ public class InspList implements IInspList {
 		if (symbol == null) {
 			return null;
 		}
-		for (InspItem item : getChildrenFlat(null, new ArrayList<InspItem>(items), false)) {
+		for (InspItem item : getChildrenFlat(null, false)) {
 			if (symbol.equals(item.getSymbol())) {
 				return item;
 			}

@@ -12,7 +12,7 @@ import org.osgi.service.prefs.Preferences;
 public class PEApplication {
 
 	/** Preference key of {@link #graphicalInspectorColumns}. */
-	public static final String PREF_GRAPHICAL_INSPECTOR_COLUMNS = "graphicalInspectorColumns"; //$NON-NLS-1$
+	private static final String PREF_GRAPHICAL_INSPECTOR_COLUMNS = "graphicalInspectorColumns"; //$NON-NLS-1$
 
 	/**
 	 * Number of property columns of the graphical inspector; set it with

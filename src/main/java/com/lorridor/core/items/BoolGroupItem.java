@@ -1,7 +1,6 @@
 package com.lorridor.core.items;
 
 import com.lorridor.core.PEinterface.items.IPEInspectorItemWithDropDown;
-import com.lorridor.core.defs.Types;
 import com.lorridor.core.defs.Types.GroupValueSelectionStyle;
 
 /**
@@ -15,14 +14,10 @@ public class BoolGroupItem extends GroupPred implements IPEInspectorItemWithDrop
 	}
 
 	/**
-	 * @return 0 when on (checked), 1 when off, -1 for a value that is neither
+	 * @return 0 when on (checked); see {@link BoolItem#getBoolIndex(java.util.List, String)}
 	 */
 	public int getIndex() {
-		if (getDropDownTexts().isEmpty()) {
-			String value = getText();
-			return Types.EnumItemStyle.isLogicalTrueValue(value) ? 0 : "false".equalsIgnoreCase(value) ? 1 : -1; //$NON-NLS-1$
-		}
-		return getDropDownTexts().indexOf(getText());
+		return BoolItem.getBoolIndex(getDropDownTexts(), getText());
 	}
 
 	@Override

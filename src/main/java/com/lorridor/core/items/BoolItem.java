@@ -2,6 +2,8 @@ package com.lorridor.core.items;
 
 import com.lorridor.core.defs.Types;
 
+import java.util.List;
+
 /**
  * A boolean item. Its first drop-down value means true and its last one false (an automatic
  * value entry aside); without drop-down values its value is "true" or "false".
@@ -20,10 +22,20 @@ public class BoolItem extends EnumPred {
 	 * @return true for the first drop-down value (or a logical true text without drop-down values)
 	 */
 	public boolean getBoolValue() {
-		if (getDropDownTexts().isEmpty()) {
-			return Types.EnumItemStyle.isLogicalTrueValue(getText());
+		return getBoolIndex(getDropDownTexts(), getText()) == 0;
+	}
+
+	/**
+	 * The bool value of a bool item or group.
+	 * @param dropDownTexts the drop-down texts of the item, without the automatic value entry
+	 * @return the index of the value among the drop-down texts (0 = true), -1 when it is none of
+	 *         them; without drop-down texts 0 for a logical true text, 1 for "false", else -1
+	 */
+	public static int getBoolIndex(List<String> dropDownTexts, String value) {
+		if (dropDownTexts.isEmpty()) {
+			return Types.EnumItemStyle.isLogicalTrueValue(value) ? 0 : "false".equalsIgnoreCase(value) ? 1 : -1; //$NON-NLS-1$
 		}
-		return getDropDownTexts().indexOf(getText()) == 0;
+		return dropDownTexts.indexOf(value);
 	}
 
 	/**
@@ -37,8 +49,8 @@ public class BoolItem extends EnumPred {
 
 	@Override
 	protected String getValueError(String value) {
-		if (getDropDownTexts().isEmpty() && !Types.EnumItemStyle.isLogicalTrueValue(value)
-				&& !"false".equalsIgnoreCase(value)) { //$NON-NLS-1$
+		List<String> texts = getDropDownTexts();
+		if (texts.isEmpty() && getBoolIndex(texts, value) < 0) {
 			return "\"" + value + "\" is not true or false"; //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		return super.getValueError(value);

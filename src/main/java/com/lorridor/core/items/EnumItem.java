@@ -53,7 +53,7 @@ public class EnumItem extends EnumPred {
 	@Override
 	public int getIndex() {
 		int index = super.getIndex();
-		return index < 0 && customValue != null && !isAutomaticValueAssigned() ? getDropDownValues().size() : index;
+		return index < 0 && isCustomValueSet() ? getDropDownValues().size() : index;
 	}
 
 	@Override
@@ -73,14 +73,14 @@ public class EnumItem extends EnumPred {
 	@Override
 	public Object getExtraValue(int index) {
 		if (index == 0) {
-			return customValue != null && !isAutomaticValueAssigned() ? customValue : ""; //$NON-NLS-1$
+			return isCustomValueSet() ? customValue : ""; //$NON-NLS-1$
 		}
 		return super.getExtraValue(index);
 	}
 
 	@Override
 	protected String getValueError(String value) {
-		if (customValue == null || isAutomaticValueAssigned() || getDropDownTexts().contains(value)) {
+		if (!isCustomValueSet() || getDropDownTexts().contains(value)) {
 			return super.getValueError(value);
 		}
 		Object owner = getCompOwner();
@@ -94,5 +94,12 @@ public class EnumItem extends EnumPred {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * @return true while the value is a custom value and not the automatic one
+	 */
+	private boolean isCustomValueSet() {
+		return customValue != null && !isAutomaticValueAssigned();
 	}
 }

@@ -287,13 +287,21 @@ public class InspItem implements Cloneable {
 	 * Stores a new value without notifying.
 	 */
 	protected void applyText(String newText) {
-		if (isAutomaticValueAssignable()
-				&& (newText == null || newText.isEmpty() || CommonStrings.AUTOMATIC_ITEM_VALUE.equals(newText))) {
+		if (assignsAutomaticValue(newText)) {
 			automaticAssigned = true;
 			return;
 		}
 		automaticAssigned = false;
 		text = newText == null ? "" : newText; //$NON-NLS-1$
+	}
+
+	/**
+	 * @return true when the text assigns the automatic value: the item has one and the text is
+	 *         empty or {@link CommonStrings#AUTOMATIC_ITEM_VALUE}
+	 */
+	protected boolean assignsAutomaticValue(String newText) {
+		return isAutomaticValueAssignable()
+				&& (newText == null || newText.isEmpty() || CommonStrings.AUTOMATIC_ITEM_VALUE.equals(newText));
 	}
 
 	/**
@@ -695,7 +703,7 @@ public class InspItem implements Cloneable {
 	/**
 	 * @return the texts of the drop-down values, without the automatic value entry
 	 */
-	protected List<String> getDropDownTexts() {
+	public List<String> getDropDownTexts() {
 		List<String> texts = new ArrayList<String>();
 		for (IInspectorDropDownValue value : getDropDownValues()) {
 			if (!CommonStrings.AUTOMATIC_ITEM_VALUE.equals(value.getText())) {

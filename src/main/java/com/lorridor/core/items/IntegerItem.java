@@ -10,8 +10,9 @@ import java.util.List;
 
 /**
  * An integer within a range, shown in one of its enabled radixes. A text is read in the current
- * radix unless it has a "0x" (hex) or "0b" (binary) prefix; {@link #getText()} is decimal and
- * {@link #getUI_Text()} is in the current radix ("0x" hex, "0b" binary, "0" octal prefixes).
+ * radix unless it has a "0x" (hex) or, outside the hex radix, a "0b" (binary) prefix;
+ * {@link #getText()} is decimal and {@link #getUI_Text()} is in the current radix ("0x" hex, "0b"
+ * binary, "0" octal prefixes).
  */
 public class IntegerItem extends InspItem {
 
@@ -44,8 +45,7 @@ public class IntegerItem extends InspItem {
 
 	@Override
 	protected void applyText(String newText) {
-		if (isAutomaticValueAssignable()
-				&& (newText == null || newText.isEmpty() || CommonStrings.AUTOMATIC_ITEM_VALUE.equals(newText))) {
+		if (assignsAutomaticValue(newText)) {
 			super.applyText(newText);
 			return;
 		}

@@ -57,30 +57,25 @@ public class InspectorDropDownValueAndStatus implements IInspectorDropDownValueA
 	 * @return the value text, or the UI text itself when no value matches (a custom value)
 	 */
 	public static String findTextFromUI(Collection<IInspectorDropDownValueAndStatus> values, String uiText) {
-		IInspectorDropDownValueAndStatus found = find(values, uiText);
-		return found != null ? found.getText() : uiText;
+		if (values == null || uiText == null) {
+			return uiText;
+		}
+		String wanted = uiText.trim();
+		for (IInspectorDropDownValueAndStatus value : values) {
+			if (value.getText() != null && value.getText().trim().equalsIgnoreCase(wanted)) {
+				return value.getText();
+			}
+		}
+		return uiText;
 	}
 
 	/**
 	 * Maps an item value to the text shown in the UI: the exact value text when one matches
-	 * ignoring case and surrounding blanks.
+	 * ignoring case and surrounding blanks. A value's text is both its item value and its UI text,
+	 * so this is the lookup of {@link #findTextFromUI(Collection, String)}.
 	 * @return the UI text, or the value itself when it is not in the list
 	 */
 	public static String findTextUI(Collection<IInspectorDropDownValueAndStatus> values, String value) {
-		IInspectorDropDownValueAndStatus found = find(values, value);
-		return found != null ? found.getText() : value;
-	}
-
-	private static IInspectorDropDownValueAndStatus find(Collection<IInspectorDropDownValueAndStatus> values, String text) {
-		if (values == null || text == null) {
-			return null;
-		}
-		String wanted = text.trim();
-		for (IInspectorDropDownValueAndStatus value : values) {
-			if (value.getText() != null && value.getText().trim().equalsIgnoreCase(wanted)) {
-				return value;
-			}
-		}
-		return null;
+		return findTextFromUI(values, value);
 	}
 }

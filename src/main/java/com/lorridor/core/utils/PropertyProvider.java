@@ -86,8 +86,8 @@ public class PropertyProvider {
 	}
 
 	/**
-	 * @return the item itself, or for a transparent or invisible item its first shown descendant
-	 *         (the item when it has none)
+	 * @return the item itself, or for a transparent or invisible item the first item down its line
+	 *         of first children that is neither, or else the last item of that line
 	 */
 	public InspItem getFirstVisibleProperty(InspItem item) {
 		InspItem current = item;

@@ -1,5 +1,7 @@
 package com.lorridor.ui.inspector;
 
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
@@ -39,11 +41,35 @@ public class InspectorActivator extends AbstractUIPlugin {
 	 * Logs the error in the bundle's log, or prints it to System.err when no framework runs.
 	 */
 	public static void log(Throwable e) {
-		Bundle bundle = FrameworkUtil.getBundle(InspectorActivator.class);
+		log(InspectorActivator.class, PLUGIN_ID, e);
+	}
+
+	/**
+	 * Logs the error of the plug-in with the given id in the log of the bundle that holds the
+	 * class, or prints it to System.err when no framework runs.
+	 */
+	public static void log(Class<?> pluginClass, String pluginId, Throwable e) {
+		Bundle bundle = FrameworkUtil.getBundle(pluginClass);
 		if (bundle == null) {
 			e.printStackTrace();
 		} else {
-			Platform.getLog(bundle).log(new Status(IStatus.ERROR, PLUGIN_ID, String.valueOf(e.getMessage()), e));
+			Platform.getLog(bundle).log(new Status(IStatus.ERROR, pluginId, String.valueOf(e.getMessage()), e));
 		}
+	}
+
+	/**
+	 * The first element contributed to the extension point whose "id" attribute is the given id, or
+	 * null when there is no extension registry or no such element.
+	 */
+	public static IConfigurationElement findContribution(String extensionPointId, String id) {
+		IExtensionRegistry registry = Platform.getExtensionRegistry();
+		if (registry != null) {
+			for (IConfigurationElement element : registry.getConfigurationElementsFor(extensionPointId)) {
+				if (id.equals(element.getAttribute("id"))) { //$NON-NLS-1$
+					return element;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -20,7 +20,8 @@ import org.eclipse.swt.widgets.Display;
  * &lt;font color="#rrggbb" or a basic color name&gt;, &lt;br&gt; (line break), &lt;p&gt; and &lt;/p&gt;
  * (paragraph break: an empty line), the entities &amp;lt; &amp;gt; &amp;amp; &amp;quot; &amp;apos;
  * &amp;nbsp; and numeric ones. Tag names are not case sensitive; other tags are dropped. Runs of
- * white space collapse into one space as in HTML, and leading/trailing space and breaks are removed.
+ * white space collapse into one space as in HTML; leading space and paragraph breaks and trailing
+ * space and breaks are removed (a leading &lt;br&gt; stays).
  * A '&lt;' that does not start a tag and an unknown entity are kept as text.
  */
 public class HtmlStyledText

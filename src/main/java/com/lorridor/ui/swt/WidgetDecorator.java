@@ -82,7 +82,10 @@ public class WidgetDecorator implements PaintListener
 		composite.redraw();
 	}
 
-	/** Space left empty above the lines (pixels). */
+	/**
+	 * Space left empty above the lines (pixels). Unlike the other setters it does not redraw, so a
+	 * subclass can set it while painting.
+	 */
 	public void setMarginTop(int marginTop)
 	{
 		this.marginTop = marginTop;

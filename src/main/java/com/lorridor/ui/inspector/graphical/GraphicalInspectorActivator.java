@@ -1,11 +1,8 @@
 package com.lorridor.ui.inspector.graphical;
 
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.Status;
+import com.lorridor.ui.inspector.InspectorActivator;
+
 import org.eclipse.ui.plugin.AbstractUIPlugin;
-import org.osgi.framework.Bundle;
-import org.osgi.framework.FrameworkUtil;
 
 /**
  * The graphical inspector plug-in.
@@ -19,11 +16,6 @@ public class GraphicalInspectorActivator extends AbstractUIPlugin {
 	 * Logs the error in the bundle's log, or prints it to System.err when no framework runs.
 	 */
 	public static void log(Throwable e) {
-		Bundle bundle = FrameworkUtil.getBundle(GraphicalInspectorActivator.class);
-		if (bundle == null) {
-			e.printStackTrace();
-		} else {
-			Platform.getLog(bundle).log(new Status(IStatus.ERROR, PLUGIN_ID, String.valueOf(e.getMessage()), e));
-		}
+		InspectorActivator.log(GraphicalInspectorActivator.class, PLUGIN_ID, e);
 	}
 }

@@ -42,8 +42,9 @@ import org.eclipse.swt.widgets.Text;
  * Events on the receiver: Modify when the text changes; Selection when an item is picked with the
  * mouse; DefaultSelection on Enter (an item highlighted in the open list is picked first);
  * FocusIn, FocusOut, KeyDown, KeyUp and Traverse of the text field. Esc with the list open only
- * closes the list; a click outside the widget and its list closes it too. Listeners added with {@link #addReselectItemValueListener(Listener)} hear
- * an item picked, or Enter pressed, when the value stays the same.
+ * closes the list; a click outside the widget and its list closes it too. Listeners added with
+ * {@link #addReselectItemValueListener(Listener)} hear an item picked, or Enter pressed, when the
+ * value stays the same.
  * <p>
  * Style bits: SWT.BORDER, SWT.READ_ONLY (the text cannot be typed in; items can be picked).
  */

@@ -1,10 +1,10 @@
 package com.lorridor.ui.inspector.graphical.internal;
 
+import com.lorridor.ui.inspector.InspectorActivator;
 import com.lorridor.ui.inspector.graphical.GraphicalInspectorActivator;
 import com.lorridor.ui.inspector.graphical.swt.editors.ISWTPropertyEditor;
 
 import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
 import org.osgi.framework.Bundle;
 
@@ -25,24 +25,19 @@ public class CustomGraphicalEditorExtension {
 	 * such contribution, or its class cannot be loaded (logged).
 	 */
 	public static Class<? extends ISWTPropertyEditor> getEditor(String editorId) {
-		IExtensionRegistry registry = Platform.getExtensionRegistry();
-		if (registry == null) {
+		IConfigurationElement element = InspectorActivator.findContribution(EXTENSION_POINT_ID, editorId);
+		if (element == null) {
 			return null;
 		}
-		for (IConfigurationElement element : registry.getConfigurationElementsFor(EXTENSION_POINT_ID)) {
-			if (editorId.equals(element.getAttribute("id"))) { //$NON-NLS-1$
-				String className = element.getAttribute("class"); //$NON-NLS-1$
-				try {
-					// In a running framework the class comes from the contributing bundle.
-					Bundle bundle = Platform.isRunning() ? Platform.getBundle(element.getContributor().getName()) : null;
-					Class<?> editorClass = (bundle != null) ? bundle.loadClass(className) : Class.forName(className);
-					return editorClass.asSubclass(ISWTPropertyEditor.class);
-				} catch (ClassNotFoundException | ClassCastException e) {
-					GraphicalInspectorActivator.log(e);
-					return null;
-				}
-			}
+		String className = element.getAttribute("class"); //$NON-NLS-1$
+		try {
+			// In a running framework the class comes from the contributing bundle.
+			Bundle bundle = Platform.isRunning() ? Platform.getBundle(element.getContributor().getName()) : null;
+			Class<?> editorClass = (bundle != null) ? bundle.loadClass(className) : Class.forName(className);
+			return editorClass.asSubclass(ISWTPropertyEditor.class);
+		} catch (ClassNotFoundException | ClassCastException e) {
+			GraphicalInspectorActivator.log(e);
+			return null;
 		}
-		return null;
 	}
 }

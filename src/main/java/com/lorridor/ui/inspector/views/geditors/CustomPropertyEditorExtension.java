@@ -5,8 +5,6 @@ import com.lorridor.ui.inspector.ui.IInspectorGraphicalPropertyEditor;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.IExtensionRegistry;
-import org.eclipse.core.runtime.Platform;
 
 /**
  * Reads the inspector's property editor extension point. A contribution is an element
@@ -25,22 +23,17 @@ public class CustomPropertyEditorExtension {
 	 * registry, no such contribution, or its class cannot be made (logged).
 	 */
 	public static GraphicalPropertyEditorDescr getEditor(String editorId) {
-		IExtensionRegistry registry = Platform.getExtensionRegistry();
-		if (registry == null) {
+		IConfigurationElement element = InspectorActivator.findContribution(EXTENSION_POINT_ID, editorId);
+		if (element == null) {
 			return null;
 		}
-		for (IConfigurationElement element : registry.getConfigurationElementsFor(EXTENSION_POINT_ID)) {
-			if (editorId.equals(element.getAttribute("id"))) { //$NON-NLS-1$
-				try {
-					IInspectorGraphicalPropertyEditor editor =
-							(IInspectorGraphicalPropertyEditor) element.createExecutableExtension("class"); //$NON-NLS-1$
-					return new GraphicalPropertyEditorDescr(Boolean.parseBoolean(element.getAttribute("required")), editor); //$NON-NLS-1$
-				} catch (CoreException e) {
-					InspectorActivator.log(e);
-					return null;
-				}
-			}
+		try {
+			IInspectorGraphicalPropertyEditor editor =
+					(IInspectorGraphicalPropertyEditor) element.createExecutableExtension("class"); //$NON-NLS-1$
+			return new GraphicalPropertyEditorDescr(Boolean.parseBoolean(element.getAttribute("required")), editor); //$NON-NLS-1$
+		} catch (CoreException e) {
+			InspectorActivator.log(e);
+			return null;
 		}
-		return null;
 	}
 }

@@ -1,7 +1,6 @@
 package com.lorridor.ui.inspector.graphical.internal;
 
 import static com.lorridor.ui.inspector.graphical.internal.InspectorGenericPropertiesPageTest.names;
-import static com.lorridor.ui.inspector.graphical.internal.InspectorGenericPropertiesPageTest.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -56,12 +55,12 @@ class GroupPropertiesPageProviderTest {
 				comp.setOptionsEntryString("UI_GraphicalInspectorGroupTabs", "Grp");
 				comp.getProperties().addItem(group("Old"));
 				BaseGraphicalPropertiesPage page = GuiTest.host(shell, comp).pages.get(0);
-				assertTrue(texts(page.getPageControl()).contains("Old"));
+				assertTrue(GuiTest.texts(page.getPageControl()).contains("Old"));
 				replacement[0] = group("New");
 				comp.getProperties().addItem(replacement[0]);
 				comp.fireBeanChanged(2);
 				GuiTest.pump();
-				assertTrue(texts(page.getPageControl()).contains("New"), "rebuilt on the new group");
+				assertTrue(GuiTest.texts(page.getPageControl()).contains("New"), "rebuilt on the new group");
 			} finally {
 				shell.dispose();
 			}

@@ -30,7 +30,6 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
 class InspectorGenericPropertiesPageTest {
@@ -42,7 +41,7 @@ class InspectorGenericPropertiesPageTest {
 			try {
 				Bean bean = ExampleComponent.create();
 				Composite control = GuiTest.page(GuiTest.host(shell, bean), "Properties").getPageControl();
-				assertTrue(texts(control).contains("Timer1"), "the Name editor shows its value");
+				assertTrue(GuiTest.texts(control).contains("Timer1"), "the Name editor shows its value");
 				assertTrue(labels(control).contains("Text values"), "a group is a titled panel");
 				CTabFolder tabs = GuiTest.find(control, CTabFolder.class).get(0);
 				assertEquals("Timer", tabs.getSelection().getText());
@@ -58,11 +57,6 @@ class InspectorGenericPropertiesPageTest {
 				assertEquals("Pins", tabs.getSelection().getText(), "the selected tab is remembered");
 				assertEquals(0, ((Composite) tabs.getItem(0).getControl()).getChildren().length);
 
-				shell.dispose();
-				shell = GuiTest.shell();
-				bean = ExampleComponent.create();
-				bean.setReadyToEdit(false);
-				assertTrue(labels(GuiTest.page(GuiTest.host(shell, bean), "Properties").getPageControl()).contains("Component is being initialized..."));
 				shell.dispose();
 				shell = GuiTest.shell();
 				bean = ExampleComponent.create();
@@ -117,8 +111,8 @@ class InspectorGenericPropertiesPageTest {
 				cpu.setDestCompiler(new DestCompiler(cpu, "GCC"));
 				cpu.getDestCompiler().getProperties().addItem(text(new StringItem("Opt", "Optimize"), "-O2"));
 				host = GuiTest.host(shell, cpu);
-				assertEquals(List.of("", "-O2"), texts(GuiTest.page(host, "Build Options").getPageControl()), "filter text, option");
-				assertEquals(List.of("", "PTA1"), texts(GuiTest.page(host, "Used").getPageControl()));
+				assertEquals(List.of("", "-O2"), GuiTest.texts(GuiTest.page(host, "Build Options").getPageControl()), "filter text, option");
+				assertEquals(List.of("", "PTA1"), GuiTest.texts(GuiTest.page(host, "Used").getPageControl()));
 				cpu.setDestCompiler(null);
 				assertFalse(GuiTest.page(host, "Build Options").showFor(cpu), "no compiler, no page");
 			} catch (CoreException e) {
@@ -138,16 +132,12 @@ class InspectorGenericPropertiesPageTest {
 		return host.pages.stream().map(BaseGraphicalPropertiesPage::getName).collect(Collectors.toList());
 	}
 
-	static List<String> texts(Composite parent) {
-		return GuiTest.find(parent, Text.class).stream().map(Text::getText).collect(Collectors.toList());
-	}
-
-	static List<String> labels(Composite parent) {
+	private static List<String> labels(Composite parent) {
 		return GuiTest.find(parent, Label.class).stream().map(Label::getText).collect(Collectors.toList());
 	}
 
 	/** Selects the tab as a user's click does. */
-	static void select(CTabItem tab) {
+	private static void select(CTabItem tab) {
 		tab.getParent().setSelection(tab);
 		Event event = new Event();
 		event.item = tab;

@@ -1,6 +1,5 @@
 package com.lorridor.ui.inspector.graphical.internal;
 
-import static com.lorridor.ui.inspector.graphical.internal.InspectorGenericPropertiesPageTest.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -24,7 +23,6 @@ import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.ScrolledComposite;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -63,7 +61,7 @@ class NavigationTreeTest {
 				tree.setSelection(item(tree, "Files"));
 				tree.notifyListeners(SWT.Selection, new Event());
 				GuiTest.pump();
-				List<String> texts = texts(control);
+				List<String> texts = GuiTest.texts(control);
 				assertTrue(texts.contains("main.c") && !texts.contains("Timer1"), "only the group's content");
 
 				assertTrue(page.focusProperty(bean.findBySymbol("Handler")));
@@ -82,9 +80,9 @@ class NavigationTreeTest {
 				scrolled.getVerticalBar().notifyListeners(SWT.Selection, new Event());
 				int originY = scrolled.getOrigin().y;
 				assertTrue(originY > 0);
-				press(control, "<<");
+				GuiTest.press(control, "<<");
 				assertNotNull(sash.getMaximizedControl(), "the tree is hidden");
-				assertTrue(button(control, ">>").isVisible());
+				assertTrue(GuiTest.button(control, ">>").isVisible());
 				assertFalse(navigationVisible());
 
 				shell.dispose();
@@ -96,9 +94,9 @@ class NavigationTreeTest {
 				assertEquals("Text values", GuiTest.find(control, Tree.class).get(0).getSelection()[0].getText());
 				assertEquals(originY, GuiTest.find(control, ScrolledComposite.class).get(0).getOrigin().y, "the component's scroll origin");
 				assertEquals(sash.getWeights()[0], sash.getWeights()[1], "the sash weights of the component");
-				press(control, ">>");
+				GuiTest.press(control, ">>");
 				assertNull(sash.getMaximizedControl());
-				assertFalse(button(control, ">>").isVisible());
+				assertFalse(GuiTest.button(control, ">>").isVisible());
 				assertTrue(navigationVisible());
 			} finally {
 				shell.dispose();
@@ -130,18 +128,7 @@ class NavigationTreeTest {
 
 	/** Runs the item of the tree's context menu. */
 	private static void menu(Tree tree, String text) {
-		tree.getMenu().notifyListeners(SWT.Show, new Event());
-		Arrays.stream(tree.getMenu().getItems()).filter(i -> text.equals(i.getText())).findFirst().get()
-				.notifyListeners(SWT.Selection, new Event());
-		GuiTest.pump();
-	}
-
-	private static Button button(Composite control, String text) {
-		return GuiTest.find(control, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
-	}
-
-	private static void press(Composite control, String text) {
-		button(control, text).notifyListeners(SWT.Selection, new Event());
+		GuiTest.menuItem(tree, text).notifyListeners(SWT.Selection, new Event());
 		GuiTest.pump();
 	}
 }

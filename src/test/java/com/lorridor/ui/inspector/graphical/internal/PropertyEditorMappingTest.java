@@ -9,11 +9,9 @@ import com.lorridor.core.HWitems.SignName;
 import com.lorridor.core.HWitems.WdogActionItem;
 import com.lorridor.core.defs.Types;
 import com.lorridor.core.items.*;
+import com.lorridor.ui.inspector.graphical.GuiTest;
 import com.lorridor.ui.inspector.graphical.swt.editors.*;
 
-import org.eclipse.core.databinding.observable.Realm;
-import org.eclipse.jface.databinding.swt.DisplayRealm;
-import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 
 class PropertyEditorMappingTest {
@@ -68,8 +66,7 @@ class PropertyEditorMappingTest {
 
 	@Test
 	void givesEachItemClassAndStyleItsEditor() {
-		Display display = Display.getDefault();
-		Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
+		GuiTest.run(() -> {
 			for (Object[] c : CASES) {
 				InspItem item = newItem(c[0]);
 				item.setUI_Style(c[1]);

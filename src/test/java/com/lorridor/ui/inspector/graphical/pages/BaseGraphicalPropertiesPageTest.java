@@ -62,6 +62,7 @@ class BaseGraphicalPropertiesPageTest {
 				bean.setReadyToEdit(false);
 				page = GuiTest.page(GuiTest.host(shell, bean), "Properties");
 				Label wait = GuiTest.find(page.getPageControl(), Label.class).get(0);
+				assertEquals("Component is being initialized...", wait.getText());
 				bean.setReadyToEdit(false);
 				GuiTest.pump();
 				assertFalse(wait.isDisposed(), "no rebuild while the component is not ready");
@@ -142,6 +143,6 @@ class BaseGraphicalPropertiesPageTest {
 	}
 
 	private static Text text(BaseGraphicalPropertiesPage page, String value) {
-		return GuiTest.find(page.getPageControl(), Text.class).stream().filter(t -> t.getText().equals(value)).findFirst().get();
+		return GuiTest.text(page.getPageControl(), value);
 	}
 }

@@ -30,9 +30,6 @@ public class StringGraphicalEditor extends BaseEditBoxGraphicalEditor {
 	 */
 	protected Binding binding;
 
-	public StringGraphicalEditor() {
-	}
-
 	@Override
 	protected Control createEditControl(Composite parent) {
 		text = new Text(parent, SWT.BORDER);

@@ -10,7 +10,6 @@ import com.lorridor.ui.inspector.graphical.GuiTest;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
@@ -30,9 +29,7 @@ class BoolGraphicalEditorTest {
 					boolean value = item.getBoolValue();
 					assertEquals(value, check.getSelection(), symbol);
 
-					check.setSelection(!value);
-					check.notifyListeners(SWT.Selection, new Event());
-					GuiTest.pump();
+					GuiTest.click(check, !value);
 					assertEquals(String.valueOf(!value), item.getText(), symbol);
 
 					item.setText(String.valueOf(value));
@@ -47,9 +44,7 @@ class BoolGraphicalEditorTest {
 				switched.setText("On");
 				Button check = (Button) GuiTest.editor(shell, switched).getEditControl();
 				assertTrue(check.getSelection());
-				check.setSelection(false);
-				check.notifyListeners(SWT.Selection, new Event());
-				GuiTest.pump();
+				GuiTest.click(check, false);
 				assertEquals("Off", switched.getText());
 			} finally {
 				shell.dispose();

@@ -14,13 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
 class EditboxWithButtonArrayEditorTest {
@@ -39,9 +36,7 @@ class EditboxWithButtonArrayEditorTest {
 					assertEquals(symbol.startsWith("Edit"), editor.editbox != null, symbol);
 					assertEquals("00000101", bits(editor), symbol);
 
-					editor.buttons[1].setSelection(true);
-					editor.buttons[1].notifyListeners(SWT.Selection, new Event());
-					GuiTest.pump();
+					GuiTest.click(editor.buttons[1], true);
 					assertEquals("7", item.getText(), symbol);
 					assertEquals("1", editor.buttons[1].getText(), symbol);
 
@@ -52,19 +47,17 @@ class EditboxWithButtonArrayEditorTest {
 
 					if (editor.editbox != null) {
 						assertEquals("12", editor.editbox.getText(), symbol);
-						type(editor.editbox, "3");
+						GuiTest.type(editor.editbox, "3");
 						assertEquals("3", item.getText(), symbol);
 						assertEquals("00000011", bits(editor), symbol);
 						// Above the maximum: refused, the box shows the value again.
-						type(editor.editbox, "300");
+						GuiTest.type(editor.editbox, "300");
 						assertEquals("3", item.getText(), symbol);
 						assertEquals("3", editor.editbox.getText(), symbol);
 						// The switch clears all bits, then sets them all.
-						editor.switchButton.notifyListeners(SWT.Selection, new Event());
-						GuiTest.pump();
+						GuiTest.click(editor.switchButton, false);
 						assertEquals("0", item.getText(), symbol);
-						editor.switchButton.notifyListeners(SWT.Selection, new Event());
-						GuiTest.pump();
+						GuiTest.click(editor.switchButton, false);
 						assertEquals("11111111", bits(editor), symbol);
 						assertEquals("255", editor.editbox.getText(), symbol);
 					}
@@ -112,12 +105,9 @@ class EditboxWithButtonArrayEditorTest {
 					assertEquals(rows.get(2), rows.get(3), firstBit.toString());
 					assertEquals(firstBit == Types.IntegerItemFirstBit.MSB ? "19" : "0", rows.get(0).get(0), firstBit.toString());
 					for (int bit = 0; bit < 20; bit++) {
-						Button button = editor.buttons[bit];
-						button.setSelection(true);
-						button.notifyListeners(SWT.Selection, new Event());
+						GuiTest.click(editor.buttons[bit], true);
 						assertEquals(BigInteger.ONE.shiftLeft(bit).toString(), item.getText(), firstBit + " bit " + bit);
-						button.setSelection(false);
-						button.notifyListeners(SWT.Selection, new Event());
+						GuiTest.click(editor.buttons[bit], false);
 					}
 				} finally {
 					shell.dispose();
@@ -133,11 +123,5 @@ class EditboxWithButtonArrayEditorTest {
 			bits.append(editor.buttons[i].getSelection() ? '1' : '0');
 		}
 		return bits.toString();
-	}
-
-	private static void type(Text text, String value) {
-		text.setText(value);
-		text.notifyListeners(SWT.DefaultSelection, new Event());
-		GuiTest.pump();
 	}
 }

@@ -14,7 +14,6 @@ import com.lorridor.core.items.EnumItem;
 import com.lorridor.core.items.IntegerEnumItem;
 import com.lorridor.example.ExampleComponent;
 import com.lorridor.ui.inspector.graphical.GuiTest;
-import com.lorridor.ui.swt.widgets.InstantSearchList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +68,7 @@ class EnumEditorsTest {
 					List<Button> radios = ((RadioGraphicalEditor) GuiTest.editor(shell, radio)).radios;
 					assertEquals(symbol.contains("HORIZONTAL") ? SWT.HORIZONTAL : SWT.VERTICAL,
 							((RowLayout) radios.get(0).getParent().getLayout()).type, symbol);
-					click(radios.get(2), true);
+					GuiTest.click(radios.get(2), true);
 					assertEquals("Fast", radio.getText(), symbol);
 					radio.setText("Off");
 					GuiTest.pump();
@@ -81,7 +80,7 @@ class EnumEditorsTest {
 					EnumItem toggle = (EnumItem) bean.findBySymbol(symbol);
 					Button button = (Button) GuiTest.editor(shell, toggle).getEditControl();
 					assertTrue(button.getSelection(), symbol);
-					click(button, false);
+					GuiTest.click(button, false);
 					assertEquals("Off", toggle.getText(), symbol);
 					assertEquals(symbol.equals("ModeBUTTON") ? "Off" : "", button.getText(), symbol);
 					toggle.setText("On");
@@ -134,10 +133,10 @@ class EnumEditorsTest {
 				RadioGraphicalEditor radios = (RadioGraphicalEditor) GuiTest.editor(shell, radio);
 				radios.text.setText("Turbo");
 				assertTrue(radios.apply.getEnabled());
-				click(radios.apply, false);
+				GuiTest.click(radios.apply, false);
 				assertEquals("Turbo", radio.getExtraValue(0));
 				assertEquals(List.of(false, false, false, true), selections(radios.radios));
-				click(radios.radios.get(0), true);
+				GuiTest.click(radios.radios.get(0), true);
 				assertEquals("Off", radio.getText());
 				assertEquals("", radios.text.getText());
 				assertFalse(radios.radios.get(3).getEnabled());
@@ -146,7 +145,7 @@ class EnumEditorsTest {
 				PeripheralItem peripheral = (PeripheralItem) bean.findBySymbol("Peripheral");
 				Button sharing = ((ComboInstantSearchGraphicEditor) GuiTest.editor(shell, peripheral)).btnSharing;
 				Image notShared = sharing.getImage();
-				click(sharing, true);
+				GuiTest.click(sharing, true);
 				assertTrue(peripheral.isSharingMode());
 				assertNotSame(notShared, sharing.getImage());
 				peripheral.setSharingMode(false);
@@ -160,11 +159,11 @@ class EnumEditorsTest {
 			shell = GuiTest.shell();
 			try {
 				GuiTest.host(shell, bean);
-				Button inherited = GuiTest.find(shell, Button.class).stream().filter(b -> ">".equals(b.getText())).findFirst().get();
+				Button inherited = GuiTest.button(shell, ">");
 				assertTrue(inherited.getEnabled());
-				click(inherited, false);
-				assertTrue(GuiTest.find(shell, Text.class).stream().anyMatch(t -> "TU1".equals(t.getText())));
-				assertTrue(GuiTest.find(shell, Text.class).stream().noneMatch(t -> "Timer1".equals(t.getText())));
+				GuiTest.click(inherited, false);
+				assertTrue(GuiTest.texts(shell).contains("TU1"));
+				assertFalse(GuiTest.texts(shell).contains("Timer1"));
 			} finally {
 				shell.dispose();
 			}
@@ -179,6 +178,7 @@ class EnumEditorsTest {
 		return text;
 	}
 
+	/** Types the text without ending the edit. */
 	private static void type(Text text, String value) {
 		text.setText(value);
 		GuiTest.pump();
@@ -190,12 +190,6 @@ class EnumEditorsTest {
 		key.character = SWT.CR;
 		text.notifyListeners(SWT.KeyDown, key);
 		text.notifyListeners(SWT.DefaultSelection, new Event());
-		GuiTest.pump();
-	}
-
-	private static void click(Button button, boolean selected) {
-		button.setSelection(selected);
-		button.notifyListeners(SWT.Selection, new Event());
 		GuiTest.pump();
 	}
 

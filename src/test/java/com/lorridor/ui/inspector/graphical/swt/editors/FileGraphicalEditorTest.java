@@ -13,14 +13,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.internal.C;
 import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.internal.gtk3.GTK3;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -39,7 +37,7 @@ class FileGraphicalEditorTest {
 			try {
 				FileItem file = (FileItem) bean.findBySymbol("File");
 				FileGraphicalEditor fileEditor = (FileGraphicalEditor) GuiTest.editor(shell, file);
-				type(fileEditor, "src/timer.c");
+				GuiTest.type((Text) fileEditor.getEditControl(), "src/timer.c");
 				assertEquals("src/timer.c", file.getText());
 
 				// The item's filter is offered first; cancelling keeps the value.
@@ -54,12 +52,12 @@ class FileGraphicalEditorTest {
 				assertEquals(chosen, file.getText());
 
 				InspItem bitmap = bean.findBySymbol("Bitmap");
-				type((FileGraphicalEditor) GuiTest.editor(shell, bitmap), "img/splash.bmp");
+				GuiTest.type((Text) ((FileGraphicalEditor) GuiTest.editor(shell, bitmap)).getEditControl(), "img/splash.bmp");
 				assertEquals("img/splash.bmp", bitmap.getText());
 
 				InspItem folder = bean.findBySymbol("Folder");
 				DirectoryGraphicalEditor folderEditor = (DirectoryGraphicalEditor) GuiTest.editor(shell, folder);
-				type(folderEditor, "out/debug");
+				GuiTest.type((Text) folderEditor.getEditControl(), "out/debug");
 				assertEquals("out/debug", folder.getText());
 				String dir = new File(chosen).getParent();
 				pressDialogButton(folderEditor, dir);
@@ -78,13 +76,6 @@ class FileGraphicalEditorTest {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-	}
-
-	private static void type(StringGraphicalEditor editor, String value) {
-		Text text = (Text) editor.getEditControl();
-		text.setText(value);
-		text.notifyListeners(SWT.DefaultSelection, new Event());
-		GuiTest.pump();
 	}
 
 	/**
@@ -112,8 +103,7 @@ class FileGraphicalEditorTest {
 			}
 		};
 		display.timerExec(300, close[0]);
-		button.notifyListeners(SWT.Selection, new Event());
-		GuiTest.pump();
+		GuiTest.click(button, false);
 		return filter[0];
 	}
 

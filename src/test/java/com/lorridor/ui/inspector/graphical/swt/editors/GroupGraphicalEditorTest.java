@@ -13,15 +13,10 @@ import com.lorridor.example.InspectorExample;
 import com.lorridor.ui.inspector.graphical.GuiTest;
 import com.lorridor.ui.swt.widgets.InstantSearchList;
 
-import java.util.List;
-import java.util.stream.Collectors;
-
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -39,26 +34,26 @@ class GroupGraphicalEditorTest {
 				CTabItem tab = host.folder.getItems()[0];
 				assertEquals("Timer", tab.getText());
 				Composite page = (Composite) tab.getControl();
-				assertTrue(texts(page).contains("Timer1_OnInterrupt"));
-				Button interrupt = button(page, "Interrupt");
+				assertTrue(GuiTest.texts(page).contains("Timer1_OnInterrupt"));
+				Button interrupt = GuiTest.button(page, "Interrupt");
 				assertTrue(interrupt.getSelection());
-				assertTrue(text(page, "Timer1_OnInterrupt").getEditable());
-				click(interrupt, false);
+				assertTrue(GuiTest.text(page, "Timer1_OnInterrupt").getEditable());
+				GuiTest.click(interrupt, false);
 				assertEquals("Disabled", bean.findBySymbol("Interrupt").getText());
-				assertFalse(text(page, "Timer1_OnInterrupt").getEditable());
+				assertFalse(GuiTest.text(page, "Timer1_OnInterrupt").getEditable());
 				bean.findBySymbol("Interrupt").setText("Enabled");
 				GuiTest.pump();
 				assertTrue(interrupt.getSelection());
-				assertTrue(text(page, "Timer1_OnInterrupt").getEditable());
+				assertTrue(GuiTest.text(page, "Timer1_OnInterrupt").getEditable());
 
-				assertTrue(texts(page).contains("1"));
-				assertFalse(texts(page).contains("PTA1"));
-				click(button(page, "External"), true);
+				assertTrue(GuiTest.texts(page).contains("1"));
+				assertFalse(GuiTest.texts(page).contains("PTA1"));
+				GuiTest.click(GuiTest.button(page, "External"), true);
 				assertEquals("External", bean.findBySymbol("Clock").getText());
-				assertTrue(GuiTest.waitUntil(() -> texts(page).contains("PTA1")));
-				assertFalse(texts(page).contains("1"));
+				assertTrue(GuiTest.waitUntil(() -> GuiTest.texts(page).contains("PTA1")));
+				assertFalse(GuiTest.texts(page).contains("1"));
 
-				assertFalse(texts(page).contains("480"));
+				assertFalse(GuiTest.texts(page).contains("480"));
 				assertTrue(GuiTest.find(page, CLabel.class).stream().anyMatch(label -> "480".equals(label.getText())));
 			} finally {
 				shell.dispose();
@@ -78,34 +73,16 @@ class GroupGraphicalEditorTest {
 			Shell other = GuiTest.shell();
 			try {
 				GuiTest.host(other, comp);
-				assertTrue(texts(other).contains("of A"));
+				assertTrue(GuiTest.texts(other).contains("of A"));
 				Text choice = GuiTest.find(GuiTest.find(other, InstantSearchList.class).get(0), Text.class).get(0);
 				choice.setText("C");
 				GuiTest.pump();
 				assertEquals("C", source.getText());
-				assertTrue(GuiTest.waitUntil(() -> texts(other).contains("of C")));
-				assertFalse(texts(other).contains("of A"));
+				assertTrue(GuiTest.waitUntil(() -> GuiTest.texts(other).contains("of C")));
+				assertFalse(GuiTest.texts(other).contains("of A"));
 			} finally {
 				other.dispose();
 			}
 		});
-	}
-
-	private static List<String> texts(Composite parent) {
-		return GuiTest.find(parent, Text.class).stream().map(Text::getText).collect(Collectors.toList());
-	}
-
-	private static Text text(Composite parent, String value) {
-		return GuiTest.find(parent, Text.class).stream().filter(text -> value.equals(text.getText())).findFirst().get();
-	}
-
-	private static Button button(Composite parent, String label) {
-		return GuiTest.find(parent, Button.class).stream().filter(button -> label.equals(button.getText())).findFirst().get();
-	}
-
-	private static void click(Button button, boolean selected) {
-		button.setSelection(selected);
-		button.notifyListeners(SWT.Selection, new Event());
-		GuiTest.pump();
 	}
 }

@@ -23,20 +23,12 @@ import com.lorridor.ui.inspector.graphical.preferences.EditorsColorPreferences;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
-import org.eclipse.core.runtime.jobs.Job;
-import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -60,27 +52,25 @@ class MasterDetailEditorTest {
 				Composite page = (Composite) GuiTest.host(shell, bean).folder.getItem(1).getControl();
 				assertEquals(3, table(page, 1).getItemCount());
 
-				press(page, "+");
+				GuiTest.press(page, "+");
 				assertEquals(4, list.getChildren().size());
-				waitFor(() -> table(page, 1).getItemCount() == 4 && text(page, "4") != null);
+				assertTrue(GuiTest.waitUntil(() -> table(page, 1).getItemCount() == 4 && GuiTest.texts(page).contains("4")));
 
 				InspItem first = list.getChildren().get(0);
 				select(table(page, 1), 0);
-				press(page, "v");
+				GuiTest.press(page, "v");
 				assertSame(first, list.getChildren().get(1));
-				waitFor(() -> table(page, 1).getItem(1).getData() == first && "1".equals(table(page, 0).getItem(1).getText()));
+				assertTrue(GuiTest.waitUntil(() -> table(page, 1).getItem(1).getData() == first && "1".equals(table(page, 0).getItem(1).getText())));
 
-				press(page, "-");
+				GuiTest.press(page, "-");
 				assertEquals(3, list.getChildren().size());
-				waitFor(() -> table(page, 1).getItemCount() == 3 && table(page, 0).getItemCount() == 3);
+				assertTrue(GuiTest.waitUntil(() -> table(page, 1).getItemCount() == 3 && table(page, 0).getItemCount() == 3));
 
 				// The detail pane shows the selected row's items, and edits them.
 				InspItem name = list.getChildren().get(2).getChildren().get(0);
 				name.setText("PTB2");
 				select(table(page, 1), 2);
-				Text detail = text(page, "PTB2");
-				detail.setText("PTC5");
-				detail.notifyListeners(SWT.DefaultSelection, new Event());
+				GuiTest.type(GuiTest.text(page, "PTB2"), "PTC5");
 				assertEquals("PTC5", name.getText());
 			} finally {
 				shell.dispose();
@@ -96,12 +86,12 @@ class MasterDetailEditorTest {
 			Shell shell = GuiTest.shell();
 			try {
 				MasterDetailEditor editor = (MasterDetailEditor) GuiTest.editor(shell, list);
-				StringBuilder error = answer("OK", dialog -> {});
+				StringBuilder error = GuiTest.answer("OK", dialog -> {});
 				count(editor, "9");
 				assertTrue(error.toString().contains("cannot be more than 8."), error.toString());
 				assertEquals(3, list.getChildren().size());
 				assertEquals("3", editor.nbRows.getText());
-				error = answer("OK", dialog -> {});
+				error = GuiTest.answer("OK", dialog -> {});
 				count(editor, "0");
 				assertTrue(error.toString().contains("cannot be less than 1."), error.toString());
 				assertEquals(3, list.getChildren().size());
@@ -109,14 +99,14 @@ class MasterDetailEditorTest {
 				count(editor, "8");
 				assertEquals(8, list.getChildren().size());
 				assertFalse(editor.btnNew.isEnabled());
-				key(editor.masterTableViewer.getTable(), '+', 0, 0);
+				GuiTest.key(editor.masterTableViewer.getTable(), '+', 0, 0);
 				assertEquals(8, list.getChildren().size());
 
-				StringBuilder confirm = answer("Cancel", dialog -> {});
+				StringBuilder confirm = GuiTest.answer("Cancel", dialog -> {});
 				count(editor, "1");
 				assertTrue(confirm.toString().contains("delete the last 7 item(s)"), confirm.toString());
 				assertEquals(8, list.getChildren().size());
-				answer("OK", dialog -> {});
+				GuiTest.answer("OK", dialog -> {});
 				count(editor, "1");
 				assertEquals(1, list.getChildren().size());
 				assertFalse(editor.btnDel.isEnabled());
@@ -138,25 +128,25 @@ class MasterDetailEditorTest {
 				Table table = editor.masterTableViewer.getTable();
 				List<InspItem> rows = List.copyOf(list.getChildren());
 				select(table, 1);
-				key(table, (char) 0, SWT.INSERT, 0);
+				GuiTest.key(table, (char) 0, SWT.INSERT, 0);
 				assertEquals(4, list.getChildren().size());
 				assertSame(rows.get(1), list.getChildren().get(2));
 				InspItem inserted = list.getChildren().get(1);
-				key(table, (char) 0, SWT.ARROW_UP, SWT.CTRL);
+				GuiTest.key(table, (char) 0, SWT.ARROW_UP, SWT.CTRL);
 				assertEquals(List.of(rows.get(0), rows.get(1), inserted, rows.get(2)), list.getChildren());
-				key(table, (char) 0, SWT.DEL, 0);
+				GuiTest.key(table, (char) 0, SWT.DEL, 0);
 				assertEquals(List.of(rows.get(0), inserted, rows.get(2)), list.getChildren());
 
 				select(table, 0);
 				Menu menu = menu(table, 0);
 				assertFalse(item(menu, "Move item up").isEnabled());
 				item(menu, "Move item down").notifyListeners(SWT.Selection, new Event());
-				settle();
+				GuiTest.settle();
 				assertEquals(List.of(inserted, rows.get(0), rows.get(2)), list.getChildren());
 				assertSame(rows.get(0), table.getItem(1).getData());
 				select(table, 2);
 				item(menu(table, 2), "Delete item").notifyListeners(SWT.Selection, new Event());
-				settle();
+				GuiTest.settle();
 				assertEquals(List.of(inserted, rows.get(0)), list.getChildren());
 			} finally {
 				shell.dispose();
@@ -191,13 +181,13 @@ class MasterDetailEditorTest {
 				editor = (MasterDetailEditor) GuiTest.editor(shell, list);
 				header(editor.indexTableViewer.getTable().getColumn(0));
 				select(editor.masterTableViewer.getTable(), 1);
-				StringBuilder error = answer("OK", dialog -> {});
+				StringBuilder error = GuiTest.answer("OK", dialog -> {});
 				editor.btnMoveUp.notifyListeners(SWT.Selection, new Event());
-				settle();
+				GuiTest.settle();
 				assertTrue(error.toString().contains("could not be moved"), error.toString());
-				StringBuilder confirm = answer("Cancel", dialog -> {});
+				StringBuilder confirm = GuiTest.answer("Cancel", dialog -> {});
 				editor.btnDel.notifyListeners(SWT.Selection, new Event());
-				settle();
+				GuiTest.settle();
 				assertTrue(confirm.toString().contains("row #2"), confirm.toString());
 				assertEquals(rows, list.getChildren());
 			} finally {
@@ -255,13 +245,13 @@ class MasterDetailEditorTest {
 				// The popup menu acts on the cell right-clicked last.
 				click(table, first.getBounds(1).x + 5, first.getBounds(1).y + 5, 3);
 				item(menu(table, 0), "Disable Automatic").notifyListeners(SWT.Selection, new Event());
-				settle();
+				GuiTest.settle();
 				assertFalse(comp.findBySymbol("Prio0").isAutomaticValueAssigned());
 				click(table, first.getBounds(2).x + 30, first.getBounds(2).y + 5, 3);
 				item(menu(table, 0), "Disable sharing").notifyListeners(SWT.Selection, new Event());
 				assertFalse(pin.isSharingMode());
 				item(menu(table, 0), "Set whole column").notifyListeners(SWT.Selection, new Event());
-				settle();
+				GuiTest.settle();
 				assertEquals("TPM1", comp.findBySymbol("Pin1").getText());
 			} finally {
 				shell.dispose();
@@ -270,21 +260,17 @@ class MasterDetailEditorTest {
 	}
 
 	/** The n-th table below the root (on the Pins page: 0 and 1 the pin list's index and master). */
-	static Table table(Composite root, int n) {
+	private static Table table(Composite root, int n) {
 		return GuiTest.find(root, Table.class).get(n);
 	}
 
-	static Text text(Composite root, String value) {
-		return GuiTest.find(root, Text.class).stream().filter(t -> value.equals(t.getText())).findFirst().orElse(null);
-	}
-
-	static void header(TableColumn column) {
+	private static void header(TableColumn column) {
 		column.notifyListeners(SWT.Selection, new Event());
-		settle();
+		GuiTest.settle();
 	}
 
 	/** The first column's texts of the master, then the index table's texts. */
-	static List<String> texts(Table master, Table index) {
+	private static List<String> texts(Table master, Table index) {
 		List<String> texts = new ArrayList<String>();
 		Arrays.stream(master.getItems()).forEach(item -> texts.add(item.getText(0)));
 		Arrays.stream(index.getItems()).forEach(item -> texts.add(item.getText(0)));
@@ -298,26 +284,17 @@ class MasterDetailEditorTest {
 		click.button = button;
 		table.notifyListeners(SWT.MouseDown, click);
 		table.notifyListeners(SWT.MouseUp, click);
-		settle();
+		GuiTest.settle();
 	}
 
 	/** Types the row count and presses Enter. */
-	static void count(MasterDetailEditor editor, String value) {
+	private static void count(MasterDetailEditor editor, String value) {
 		editor.nbRows.setText(value);
-		key(editor.nbRows, '\r', 0, 0);
-	}
-
-	static void key(Control control, char character, int keyCode, int stateMask) {
-		Event key = new Event();
-		key.character = character;
-		key.keyCode = keyCode;
-		key.stateMask = stateMask;
-		control.notifyListeners(SWT.KeyDown, key);
-		settle();
+		GuiTest.key(editor.nbRows, '\r', 0, 0);
 	}
 
 	/** Opens the table's popup menu on the row, as a right click there does. */
-	static Menu menu(Table table, int row) {
+	private static Menu menu(Table table, int row) {
 		Rectangle bounds = table.getItem(row).getBounds();
 		Point point = table.toDisplay(bounds.x + 5, bounds.y + bounds.height / 2);
 		Event detect = new Event();
@@ -329,73 +306,13 @@ class MasterDetailEditorTest {
 	}
 
 	/** The menu's item whose text starts with the label (an accelerator may follow). */
-	static MenuItem item(Menu menu, String label) {
+	private static MenuItem item(Menu menu, String label) {
 		return Arrays.stream(menu.getItems()).filter(i -> i.getText().startsWith(label)).findFirst().get();
 	}
 
-	static void press(Composite root, String text) {
-		Button button = GuiTest.find(root, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
-		button.notifyListeners(SWT.Selection, new Event());
-		GuiTest.pump();
-	}
-
-	static void select(Table table, int row) {
+	private static void select(Table table, int row) {
 		table.setSelection(row);
 		table.notifyListeners(SWT.Selection, new Event());
 		GuiTest.pump();
-	}
-
-	/** Runs the UI until the condition holds (the tables refresh in UI jobs); fails after 5 s. */
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			settle();
-		}
-	}
-
-	/** Runs the UI until no event and no job is left (item changes reach the tables in UI jobs). */
-	static void settle() {
-		Display display = Display.getDefault();
-		long end = System.currentTimeMillis() + 5000;
-		int quiet = 0;
-		while (quiet < 3 && System.currentTimeMillis() < end) {
-			if (display.readAndDispatch()) {
-				quiet = 0;
-				continue;
-			}
-			quiet = Job.getJobManager().isIdle() ? quiet + 1 : 0;
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-	}
-
-	/**
-	 * Answers the next modal JFace dialog: lets the action fill it, then presses its button.
-	 * @return the dialog's labels, filled once the dialog was answered
-	 */
-	static StringBuilder answer(String button, Consumer<Shell> action) {
-		StringBuilder labels = new StringBuilder();
-		Display display = Display.getDefault();
-		display.timerExec(100, new Runnable() {
-			@Override
-			public void run() {
-				for (Shell dialog : display.getShells()) {
-					if (dialog.isVisible() && dialog.getData() instanceof Window) {
-						action.accept(dialog);
-						GuiTest.find(dialog, Label.class).forEach(label -> labels.append(label.getText()).append('\n'));
-						press(dialog, button);
-						return;
-					}
-				}
-				display.timerExec(100, this);
-			}
-		});
-		return labels;
 	}
 }

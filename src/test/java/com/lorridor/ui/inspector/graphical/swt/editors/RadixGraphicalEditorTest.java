@@ -35,8 +35,7 @@ class RadixGraphicalEditorTest {
 				assertEquals(editor.radixContext.getImage(TIntgBase.radix16), editor.radix.getImage());
 
 				// The radix button goes on to the next enabled radix (after hex: binary).
-				editor.radix.notifyListeners(SWT.Selection, new Event());
-				GuiTest.pump();
+				GuiTest.click(editor.radix, false);
 				assertEquals(TIntgBase.radix2, item.getRadix());
 				assertEquals("0b101", text.getText());
 				assertEquals(editor.radixContext.getImage(TIntgBase.radix2), editor.radix.getImage());
@@ -52,9 +51,7 @@ class RadixGraphicalEditorTest {
 				assertEquals(editor.radixContext.getImage(TIntgBase.radix8), editor.radix.getImage());
 
 				// Typed text is read in the shown radix.
-				text.setText("21");
-				text.notifyListeners(SWT.DefaultSelection, new Event());
-				GuiTest.pump();
+				GuiTest.type(text, "21");
 				assertEquals("17", item.getText());
 				assertEquals("021", text.getText());
 

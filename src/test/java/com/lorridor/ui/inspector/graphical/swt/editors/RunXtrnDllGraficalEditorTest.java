@@ -18,11 +18,8 @@ import com.lorridor.ui.inspector.views.geditors.CustomPropertyEditorExtension;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -59,7 +56,7 @@ class RunXtrnDllGraficalEditorTest {
 				action.setText("go");
 				Button run = (Button) ((RunXtrnDllGraficalEditor) GuiTest.editor(shell, action)).getEditControl();
 				assertEquals("Generate code", run.getText());
-				press(run, null);
+				GuiTest.click(run, false);
 				GuiTest.waitUntil(() -> action.getExtraValue(0) != null);
 				assertEquals("go", action.getExtraValue(0));
 
@@ -71,9 +68,11 @@ class RunXtrnDllGraficalEditorTest {
 				Button edit = (Button) ((RunXtrnDllGraficalEditor) GuiTest.editor(shell, lines)).getEditControl();
 				assertEquals(Messages.RunXtrnDllGraficalEditor_Action, edit.getText());
 				ApplyRestoreEditor.calls.clear();
-				press(edit, "Cancel");
+				GuiTest.answer("Cancel", dialog -> {});
+				GuiTest.click(edit, false);
 				assertArrayEquals(new String[] {"old"}, (String[]) lines.getExtraValue(0));
-				press(edit, "OK");
+				GuiTest.answer("OK", dialog -> {});
+				GuiTest.click(edit, false);
 				assertArrayEquals(new String[] {"applied"}, (String[]) lines.getExtraValue(0));
 				assertEquals(List.of("create", "input", "restore", "dispose", "create", "input", "apply", "dispose"),
 						ApplyRestoreEditor.calls);
@@ -81,17 +80,5 @@ class RunXtrnDllGraficalEditorTest {
 				shell.dispose();
 			}
 		});
-	}
-
-	/** Presses the button; when a dialog is named, presses that button of the dialog that opens. */
-	private static void press(Button button, String dialogButton) {
-		Display display = button.getDisplay();
-		if (dialogButton != null) {
-			display.timerExec(500, () -> GuiTest.find(display.getActiveShell(), Button.class).stream()
-					.filter(b -> b.getText().equals(dialogButton)).findFirst().get()
-					.notifyListeners(SWT.Selection, new Event()));
-		}
-		button.notifyListeners(SWT.Selection, new Event());
-		GuiTest.pump();
 	}
 }

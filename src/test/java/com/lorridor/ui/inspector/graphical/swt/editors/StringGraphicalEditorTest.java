@@ -36,7 +36,7 @@ class StringGraphicalEditorTest {
 					InspItem item = bean.findBySymbol(c[0]);
 					Text text = (Text) GuiTest.editor(shell, item).getEditControl();
 					assertEquals(item.getUI_Text(), text.getText(), c[0]);
-					type(text, c[1], SWT.DefaultSelection);
+					GuiTest.type(text, c[1]);
 					assertEquals(c[2], item.getText(), c[0]);
 					assertEquals(c[2], text.getText(), c[0]);
 				}
@@ -45,14 +45,14 @@ class StringGraphicalEditorTest {
 				InspItem ratio = bean.findBySymbol("Ratio");
 				AbstractSWTPropertyEditor<?> editor = (AbstractSWTPropertyEditor<?>) GuiTest.editor(shell, ratio);
 				Text text = (Text) editor.getEditControl();
-				type(text, "abc", SWT.FocusOut);
+				typeAndLeave(text, "abc");
 				assertEquals("abc", ratio.getText());
 				IStatus status = (IStatus) editor.propertyStatusProvider.getValidationStatus().getValue();
 				assertEquals(IStatus.ERROR, status.getSeverity());
 				assertEquals(ratio.getErrorText(), status.getMessage());
 				assertEquals(ratio.getErrorText(), ((CLabel) editor.extraTextLabel).getText());
 				assertEquals(EditorsColorPreferences.getErrorBgRGB(), text.getBackground().getRGB());
-				type(text, "0.75", SWT.FocusOut);
+				typeAndLeave(text, "0.75");
 				assertEquals(IStatus.OK, ((IStatus) editor.propertyStatusProvider.getValidationStatus().getValue()).getSeverity());
 				assertNotEquals(EditorsColorPreferences.getErrorBgRGB(), text.getBackground().getRGB());
 
@@ -85,10 +85,10 @@ class StringGraphicalEditorTest {
 		});
 	}
 
-	/** Types the text and ends the edit with Enter (DefaultSelection) or by leaving the box. */
-	private static void type(Text text, String value, int endEvent) {
+	/** Types the text and ends the edit by leaving the box. */
+	private static void typeAndLeave(Text text, String value) {
 		text.setText(value);
-		text.notifyListeners(endEvent, new Event());
+		text.notifyListeners(SWT.FocusOut, new Event());
 		GuiTest.pump();
 	}
 }

@@ -8,10 +8,7 @@ import com.lorridor.core.items.InspItem;
 import com.lorridor.example.ExampleComponent;
 import com.lorridor.ui.inspector.graphical.GuiTest;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -53,14 +50,7 @@ class StringListEditorsTest {
 
 	/** Presses the button; in the dialog that opens types the text and presses the dialog's button. */
 	private static void editInDialog(Button button, String text, String dialogButton) {
-		Display display = button.getDisplay();
-		display.timerExec(300, () -> {
-			Shell dialog = display.getActiveShell();
-			GuiTest.find(dialog, Text.class).get(0).setText(text);
-			GuiTest.find(dialog, Button.class).stream().filter(b -> b.getText().equals(dialogButton))
-					.findFirst().get().notifyListeners(SWT.Selection, new Event());
-		});
-		button.notifyListeners(SWT.Selection, new Event());
-		GuiTest.pump();
+		GuiTest.answer(dialogButton, dialog -> GuiTest.find(dialog, Text.class).get(0).setText(text));
+		GuiTest.click(button, false);
 	}
 }

@@ -85,12 +85,11 @@ class TablePropertyEditingSupportTest {
 
 				// CheckCellEditor: the click itself toggles the value.
 				open(t, 3);
-				MasterDetailEditorTest.settle();
 				assertEquals("true", check.getText());
 
 				Text radix = GuiTest.find((Composite) open(t, 4), Text.class).get(0);
 				radix.setText("0x20");
-				key(radix, '\r');
+				GuiTest.key(radix, '\r', 0, 0);
 				assertEquals(BigInteger.valueOf(32), number.getValue());
 
 				type((Text) open(t, 5), "2 ms");
@@ -98,11 +97,11 @@ class TablePropertyEditingSupportTest {
 
 				Text path = GuiTest.find((Composite) open(t, 6), Text.class).get(0);
 				path.setText("b.c");
-				key(path, '\r');
+				GuiTest.key(path, '\r', 0, 0);
 				assertEquals("b.c", file.getText());
 
 				// StringListCellEditor: the lines dialog's text becomes the item's lines.
-				MasterDetailEditorTest.answer("OK", dialog -> GuiTest.find(dialog, Text.class).get(0).setText("x" + Text.DELIMITER + "y"));
+				GuiTest.answer("OK", dialog -> GuiTest.find(dialog, Text.class).get(0).setText("x" + Text.DELIMITER + "y"));
 				press(GuiTest.find((Composite) open(t, 7), Button.class).get(0));
 				assertArrayEquals(new String[] {"x", "y"}, (String[]) lines.getExtraValue(0));
 
@@ -135,13 +134,7 @@ class TablePropertyEditingSupportTest {
 	/** Clicks the cell, as a user starts editing it; returns the cell editor's control. */
 	static Control open(Table table, int row, int column) {
 		Rectangle cell = table.getItem(row).getBounds(column);
-		Event click = new Event();
-		click.x = cell.x + cell.width / 2;
-		click.y = cell.y + cell.height / 2;
-		click.button = 1;
-		table.notifyListeners(SWT.MouseDown, click);
-		table.notifyListeners(SWT.MouseUp, click);
-		GuiTest.pump();
+		MasterDetailEditorTest.click(table, cell.x + cell.width / 2, cell.y + cell.height / 2, 1);
 		Control[] children = table.getChildren();
 		return children[children.length - 1];
 	}
@@ -153,18 +146,11 @@ class TablePropertyEditingSupportTest {
 
 	private static void apply(Control control) {
 		control.notifyListeners(SWT.DefaultSelection, new Event());
-		MasterDetailEditorTest.settle();
+		GuiTest.settle();
 	}
 
 	private static void press(Button button) {
 		button.notifyListeners(SWT.Selection, new Event());
-		MasterDetailEditorTest.settle();
-	}
-
-	private static void key(Control control, char character) {
-		Event key = new Event();
-		key.character = character;
-		control.notifyListeners(SWT.KeyDown, key);
-		MasterDetailEditorTest.settle();
+		GuiTest.settle();
 	}
 }
