@@ -159,8 +159,12 @@ public class ExampleComponent {
 		bean.getMethods().addItem(withText(new MethodItem("EnableMethod", "Enable"), "true")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		bean.getMethods().addItem(withText(new MethodItem("Disable", "Disable"), "false")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		GroupItem events = group(null, "Events", "Events", Types.GroupItemStyle.GROUP); //$NON-NLS-1$ //$NON-NLS-2$
-		add(events, new EventItem("OnInterrupt", "OnInterrupt"), "true", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		add(events, new EventItem("OnOverflow", "OnOverflow"), "false", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		for (String name : new String[] {"OnInterrupt", "OnOverflow"}) { //$NON-NLS-1$ //$NON-NLS-2$
+			EventItem event = add(events, new EventItem(name, name), null, null);
+			values(event, "Enabled", "Disabled"); //$NON-NLS-1$ //$NON-NLS-2$
+			event.setText(name.equals("OnInterrupt") ? "Enabled" : "Disabled"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			add(event, new EventName(name + "Name", "Handler"), "Timer1_" + name, null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
 		bean.getEvents().addItem(events);
 		return bean;
 	}

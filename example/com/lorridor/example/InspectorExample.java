@@ -48,6 +48,9 @@ public class InspectorExample implements IComponentInspector, IInspectorPluginVi
 	/** Standard pages that only a CPU has. */
 	private static final String CPU_PAGES = "com.freescale.lorridor.inspector.page.buildOptions com.freescale.lorridor.inspector.page.used"; //$NON-NLS-1$
 
+	/** Standard pages that only a Bean has. */
+	private static final String BEAN_PAGES = "com.freescale.lorridor.inspector.page.methods com.freescale.lorridor.inspector.page.events"; //$NON-NLS-1$
+
 	public final CTabFolder folder;
 	public final List<BaseGraphicalPropertiesPage> pages = new ArrayList<BaseGraphicalPropertiesPage>();
 	private IComponent component;
@@ -96,7 +99,8 @@ public class InspectorExample implements IComponentInspector, IInspectorPluginVi
 				for (InspectorCustomPageDescriptor descriptor : provider.getCustomPageDescriptors(component, element)) {
 					addPage((BaseGraphicalPropertiesPage) descriptor.getPage());
 				}
-			} else if (component instanceof CPU || !CPU_PAGES.contains(element.getAttribute("filters"))) { //$NON-NLS-1$
+			} else if (CPU_PAGES.contains(element.getAttribute("filters")) ? component instanceof CPU //$NON-NLS-1$
+					: component instanceof Bean || !BEAN_PAGES.contains(element.getAttribute("filters"))) { //$NON-NLS-1$
 				BaseGraphicalPropertiesPage page = (BaseGraphicalPropertiesPage) element.createExecutableExtension("class"); //$NON-NLS-1$
 				page.setConfigurationElement(element);
 				addPage(page);

@@ -30,6 +30,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 
 /**
@@ -168,6 +169,17 @@ public final class GuiTest {
 		button.setSelection(selected);
 		button.notifyListeners(SWT.Selection, new Event());
 		pump();
+	}
+
+	/** Clicks the table at that point with that mouse button, as a user does, then settles. */
+	public static void click(Table table, int x, int y, int button) {
+		Event click = new Event();
+		click.x = x;
+		click.y = y;
+		click.button = button;
+		table.notifyListeners(SWT.MouseDown, click);
+		table.notifyListeners(SWT.MouseUp, click);
+		settle();
 	}
 
 	/** Clicks the push button of that text below the parent. */

@@ -25,6 +25,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -89,6 +90,11 @@ class InspectorGenericPropertiesPageTest {
 				assertEquals(12, table.getChildren().size(), "all events in one table");
 				assertEquals(10, table.getUI_TableNumRowsDisplayed());
 				assertEquals(12, GuiTest.find(events.getPageControl(), Table.class).get(0).getItemCount());
+				// an event is a bool group: its check cell toggles that event alone
+				Table rows = GuiTest.find(events.getPageControl(), Table.class).get(1);
+				Rectangle cell = rows.getItem(1).getBounds(0);
+				GuiTest.click(rows, cell.x + cell.width / 2, cell.y + cell.height / 2, 1);
+				assertEquals(List.of("Enabled", "Enabled"), List.of(table.getChildren().get(0).getText(), table.getChildren().get(1).getText()));
 
 				// the standard page is filtered out while the new inspector is on, else this one
 				InspectorCustomPageDescriptor standard = new InspectorCustomPageDescriptor();

@@ -20,7 +20,7 @@ class PropertyEditorMappingTest {
 	private static final Object[][] CASES = {
 		{CustomItem.class, null, NoGraphicalEditor.class}, {SharedItem.class, null, NoGraphicalEditor.class},
 		{GlobalItem.class, null, NoGraphicalEditor.class}, {CompNameItem.class, null, NoGraphicalEditor.class},
-		{DummyItem.class, null, NoGraphicalEditor.class}, {EventItem.class, null, NoGraphicalEditor.class},
+		{DummyItem.class, null, NoGraphicalEditor.class}, {EventItem.class, null, GroupGraphicalEditor.class},
 		{EventName.class, null, StringGraphicalEditor.class}, {StringItem.class, null, StringGraphicalEditor.class},
 		{TimeItem.class, null, StringGraphicalEditor.class}, {DateItem.class, null, StringGraphicalEditor.class},
 		{SignName.class, null, StringGraphicalEditor.class}, {CardItem.class, null, StringGraphicalEditor.class},
