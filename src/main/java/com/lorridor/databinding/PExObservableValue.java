@@ -88,7 +88,9 @@ class PExObservableValue extends AbstractObservableValue<Object> {
 			return;
 		}
 		if (followSymbol) {
-			item = component.findBySymbol(symbol);
+			// An item that is gone (e.g. a deleted row) stays observed, so its value stays the last one.
+			InspItem found = component.findBySymbol(symbol);
+			item = found != null ? found : item;
 		}
 		Object newValue = readValue();
 		if (!Objects.equals(newValue, cachedValue)) {

@@ -1,7 +1,6 @@
 package com.lorridor.databinding;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorridor.core.Comp;
@@ -56,11 +55,11 @@ class PExPropertiesTest {
 			automatic.setValue(Boolean.TRUE);
 			assertEquals("5", integer.getText());
 
-			// A followed symbol finds nothing once its row is gone; a kept item stays observed.
+			// A followed symbol whose row is gone keeps its last value, as a kept item does.
 			IObservableValue followed = PExProperties.value("ROW_1", new ItemValueConverter(), true).observe(comp);
 			IObservableValue kept = PExProperties.value("ROW_1", new ItemValueConverter(), false).observe(comp);
 			list.setText("1");
-			assertNull(followed.getValue());
+			assertEquals("", followed.getValue());
 			assertEquals("", kept.getValue());
 
 			value.dispose();

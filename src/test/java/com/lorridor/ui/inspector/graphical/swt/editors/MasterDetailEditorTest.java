@@ -72,6 +72,17 @@ class MasterDetailEditorTest {
 				select(table(page, 1), 2);
 				GuiTest.type(GuiTest.text(page, "PTB2"), "PTC5");
 				assertEquals("PTC5", name.getText());
+
+				// The row the detail pane shows is deleted: in the middle (Delete key), then the last ("-").
+				List<InspItem> rows = List.copyOf(list.getChildren());
+				select(table(page, 1), 1);
+				GuiTest.key(table(page, 1), (char) 0, SWT.DEL, 0);
+				assertEquals(List.of(rows.get(0), rows.get(2)), list.getChildren());
+				assertTrue(GuiTest.waitUntil(() -> table(page, 1).getItemCount() == 2 && GuiTest.texts(page).contains("PTC5")));
+				select(table(page, 1), 1);
+				GuiTest.press(page, "-");
+				assertEquals(1, list.getChildren().size());
+				assertTrue(GuiTest.waitUntil(() -> table(page, 1).getItemCount() == 1 && GuiTest.texts(page).contains("PTA0") && !GuiTest.texts(page).contains("PTC5")));
 			} finally {
 				shell.dispose();
 			}
