@@ -223,7 +223,7 @@ public class ComboInstantSearchGraphicEditor extends BaseEditBoxGraphicalEditor
 						if (doesSelectedValueSwitchPropertyToAutomatic(property, value))
 						{
 							//TODO: manage also fixed value when is in automatic when set style is disabled
-							ValidationStatus.ok();
+							return ValidationStatus.ok();
 						}
 						IStatus status = null;
 						// Only an empty string is rejected here; other text passes this validator.

@@ -13,6 +13,7 @@ import com.lorridor.utils.Nullable;
 import com.lorridor.utils.os.OSDetect;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.databinding.Binding;
@@ -96,7 +97,11 @@ public class DropDownGraphicEditor extends BaseEditBoxGraphicalEditor{
 
 					items = itemsList.toArray(new String[itemsList.size()]);
 				}
-				combo.setItems(items);
+				// Refilled only on change: on GTK setItems drops the focus and the delayed binding
+				// writes "". Unrefilled, the text stays, as may a pick the binding has yet to write.
+				boolean refill = !Arrays.equals(items, combo.getItems());
+				if (refill)
+					combo.setItems(items);
 
 				// Update selected text in the combo box
 				String textValue;
@@ -106,7 +111,8 @@ public class DropDownGraphicEditor extends BaseEditBoxGraphicalEditor{
 					textValue = property.getAutoSelectedText();
 				else
 					textValue = property.getUI_Text();
-				combo.setText(textValue);
+				if (refill)
+					combo.setText(textValue);
 
 				// Highlighting is off while the combo has focus and returns on focus loss only if
 				// the value is still automatic.

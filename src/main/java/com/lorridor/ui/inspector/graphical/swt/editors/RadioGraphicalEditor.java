@@ -269,7 +269,7 @@ public class RadioGraphicalEditor extends BaseEditBoxGraphicalEditor{
 			@Override
 			public void handleValueChange(ValueChangeEvent event) {
 				// Only when no custom value is stored: null selects the radio of the automatic
-				// text and clears the custom text. The last radio is never selected here.
+				// text and clears the custom text. The custom-value radio is never selected here.
 				Button button=(Button)event.getObservableValue().getValue();
 				if(enumProperty.getExtraValue(0)==null || 
 				   enumProperty.getExtraValue(0).equals("")){ //$NON-NLS-1$
@@ -284,7 +284,7 @@ public class RadioGraphicalEditor extends BaseEditBoxGraphicalEditor{
 								lastRadio.setEnabled(false);
 							}
 						}
-					}else if(!button.equals(radios.get(radios.size()-1)))
+					}else if(!isAbleOverrideValue(property) || !button.equals(radios.get(radios.size()-1)))
 						button.setSelection(true);
 				}
 				if(previousValue != null && !previousValue.equals(button))

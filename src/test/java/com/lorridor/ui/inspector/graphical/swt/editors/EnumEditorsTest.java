@@ -56,8 +56,15 @@ class EnumEditorsTest {
 
 				EnumItem dropDown = (EnumItem) bean.findBySymbol("ModeDROPDOWN");
 				Combo box = (Combo) GuiTest.editor(shell, dropDown).getEditControl();
+				// Focus leaves the value as it is, and the focus on the drop-down.
+				box.forceFocus();
+				GuiTest.pump();
+				assertEquals("Slow", dropDown.getText());
+				assertTrue(box.isFocusControl());
 				box.select(box.indexOf("Fast"));
 				box.notifyListeners(SWT.Selection, new Event());
+				// The focus comes back as the list closes, before the delayed binding writes the pick.
+				box.notifyListeners(SWT.FocusIn, new Event());
 				assertTrue(GuiTest.waitUntil(() -> "Fast".equals(dropDown.getText())));
 				dropDown.setText("Off");
 				GuiTest.pump();
@@ -73,6 +80,9 @@ class EnumEditorsTest {
 					radio.setText("Off");
 					GuiTest.pump();
 					assertEquals(List.of(true, false, false), selections(radios.subList(0, 3)), symbol);
+					radio.setText("Fast");
+					GuiTest.pump();
+					assertEquals(List.of(false, false, true), selections(radios.subList(0, 3)), symbol);
 				}
 
 				// Button and check box: checked is the last value ("On"); the toggle shows the value.
@@ -127,6 +137,11 @@ class EnumEditorsTest {
 				assertEquals("256", baud.getText());
 				assertNull(baud.getErrorText());
 				assertEquals("256", number.getText());
+				// An empty text switches it to its automatic value.
+				baud.setAutoSelectedText("9600");
+				type(number, "");
+				enter(number);
+				assertTrue(baud.isAutomaticValueAssigned());
 
 				// The radios' custom value is applied with its button; a listed value clears it.
 				EnumItem radio = (EnumItem) bean.findBySymbol("ModeRADIO");
