@@ -250,15 +250,15 @@ class MasterDetailEditorTest {
 				PeripheralItem pin = (PeripheralItem) comp.findBySymbol("Pin0");
 				select(table, 0);
 				Rectangle image = first.getImageBounds(2);
-				click(table, image.x + image.width / 2, image.y + image.height / 2, 1);
+				GuiTest.click(table, image.x + image.width / 2, image.y + image.height / 2, 1);
 				assertTrue(pin.isSharingMode());
 
 				// The popup menu acts on the cell right-clicked last.
-				click(table, first.getBounds(1).x + 5, first.getBounds(1).y + 5, 3);
+				GuiTest.click(table, first.getBounds(1).x + 5, first.getBounds(1).y + 5, 3);
 				item(menu(table, 0), "Disable Automatic").notifyListeners(SWT.Selection, new Event());
 				GuiTest.settle();
 				assertFalse(comp.findBySymbol("Prio0").isAutomaticValueAssigned());
-				click(table, first.getBounds(2).x + 30, first.getBounds(2).y + 5, 3);
+				GuiTest.click(table, first.getBounds(2).x + 30, first.getBounds(2).y + 5, 3);
 				item(menu(table, 0), "Disable sharing").notifyListeners(SWT.Selection, new Event());
 				assertFalse(pin.isSharingMode());
 				item(menu(table, 0), "Set whole column").notifyListeners(SWT.Selection, new Event());
@@ -286,16 +286,6 @@ class MasterDetailEditorTest {
 		Arrays.stream(master.getItems()).forEach(item -> texts.add(item.getText(0)));
 		Arrays.stream(index.getItems()).forEach(item -> texts.add(item.getText(0)));
 		return texts;
-	}
-
-	static void click(Table table, int x, int y, int button) {
-		Event click = new Event();
-		click.x = x;
-		click.y = y;
-		click.button = button;
-		table.notifyListeners(SWT.MouseDown, click);
-		table.notifyListeners(SWT.MouseUp, click);
-		GuiTest.settle();
 	}
 
 	/** Types the row count and presses Enter. */

@@ -134,7 +134,7 @@ class TablePropertyEditingSupportTest {
 	/** Clicks the cell, as a user starts editing it; returns the cell editor's control. */
 	static Control open(Table table, int row, int column) {
 		Rectangle cell = table.getItem(row).getBounds(column);
-		MasterDetailEditorTest.click(table, cell.x + cell.width / 2, cell.y + cell.height / 2, 1);
+		GuiTest.click(table, cell.x + cell.width / 2, cell.y + cell.height / 2, 1);
 		Control[] children = table.getChildren();
 		return children[children.length - 1];
 	}
