@@ -108,7 +108,7 @@ class BaseGraphicalPropertiesPageTest {
 				assertNull(pinsNode.getImage());
 				((StringItem) bean.findBySymbol("ChannelName0")).setMinLength(1);
 				bean.findBySymbol("ChannelName0").setText("");
-				GuiTest.pump();
+				GuiTest.settle();
 				assertEquals(SharedPEImages.getPEImage("decorators/error.gif"), pins.getImage());
 				assertEquals(SharedPEImages.getPEImage("decorators/error16.gif"), pinsNode.getImage());
 
