@@ -94,13 +94,13 @@ public class InspectorExample implements IComponentInspector, IInspectorPluginVi
 	public void setComponent(IComponent component) throws CoreException {
 		this.component = component;
 		for (IConfigurationElement element : registry.getConfigurationElementsFor(PAGES_POINT)) {
+			String filters = element.getAttribute("filters"); //$NON-NLS-1$
 			if ("pageProvider".equals(element.getName())) { //$NON-NLS-1$
 				IInspectorCustomPageProvider provider = (IInspectorCustomPageProvider) element.createExecutableExtension("class"); //$NON-NLS-1$
 				for (InspectorCustomPageDescriptor descriptor : provider.getCustomPageDescriptors(component, element)) {
 					addPage((BaseGraphicalPropertiesPage) descriptor.getPage());
 				}
-			} else if (CPU_PAGES.contains(element.getAttribute("filters")) ? component instanceof CPU //$NON-NLS-1$
-					: component instanceof Bean || !BEAN_PAGES.contains(element.getAttribute("filters"))) { //$NON-NLS-1$
+			} else if (CPU_PAGES.contains(filters) ? component instanceof CPU : component instanceof Bean || !BEAN_PAGES.contains(filters)) {
 				BaseGraphicalPropertiesPage page = (BaseGraphicalPropertiesPage) element.createExecutableExtension("class"); //$NON-NLS-1$
 				page.setConfigurationElement(element);
 				addPage(page);
