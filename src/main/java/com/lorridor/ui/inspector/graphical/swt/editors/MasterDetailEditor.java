@@ -1212,6 +1212,9 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
       spinnerWidgetValue.addValueChangeListener(new IValueChangeListener() {
         
         public void handleValueChange(ValueChangeEvent event) {
+          // The dialogs below take the shell's activation. Without a window manager nothing gives it
+          // back, and the field's next Enter and focus-out never reach SWT, so the field takes it back.
+          boolean active = nbRows.getShell() == nbRows.getDisplay().getActiveShell();
           int value = -1;
           try {
             value = Integer.parseInt(event.diff.getNewValue().toString());
@@ -1257,6 +1260,10 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
               deleteLastItem(rowCount - value);
             else
               nbRows.setText(event.diff.getOldValue().toString());
+          }
+          if (active && nbRows.getDisplay().getActiveShell() == null) {
+            nbRows.getShell().forceActive();
+            nbRows.setFocus();
           }
         }
       });

@@ -107,8 +107,16 @@ class MasterDetailEditorTest {
 				assertTrue(error.toString().contains("cannot be less than 1."), error.toString());
 				assertEquals(3, list.getChildren().size());
 
-				count(editor, "8");
-				assertEquals(8, list.getChildren().size());
+				// After the refusals the count is typed through the display, as a keyboard does.
+				editor.nbRows.setText("8");
+				for (int type : new int[] {SWT.KeyDown, SWT.KeyUp}) {
+					Event enter = new Event();
+					enter.type = type;
+					enter.character = SWT.CR;
+					enter.keyCode = SWT.CR;
+					shell.getDisplay().post(enter);
+				}
+				assertTrue(GuiTest.waitUntil(() -> list.getChildren().size() == 8));
 				assertFalse(editor.btnNew.isEnabled());
 				GuiTest.key(editor.masterTableViewer.getTable(), '+', 0, 0);
 				assertEquals(8, list.getChildren().size());
