@@ -841,7 +841,7 @@ public class InspMainPanel implements IPEBeanEventsListener, IPESynchronousListe
                 if (tab != null) {
                     InspItem item = (InspItem) tab.getData(SWTRenderer.KEY_TAB_INSP_ITEM);
                     if (item != null) {
-                        saveSelectedTab(item, tab.getText());
+                        saveSelectedTab(item, item.getItemName());
                     }
                 }
             }

@@ -42,7 +42,8 @@ implements IPEBeanEventsListener, IPESynchronousListener {
 
 	/**
 	 * Makes the first setInput call always attach the listener and feed the panel, even though
-	 * showFor may already have stored the same component in input.
+	 * showFor may already have stored the same component in input. showFor clears it when it
+	 * stores a different component.
 	 */
 	boolean setInputCaled = false;
 
@@ -169,7 +170,12 @@ implements IPEBeanEventsListener, IPESynchronousListener {
 	}
 	
 	public boolean showFor(IComponent inputComponent) {
-		// The component is stored even when this returns false.
+		// The component is stored even when this returns false. A different component is fed to
+		// the panel by the next setInput; the previous one is no longer listened to.
+		if (input != inputComponent && input != null && setInputCaled) {
+			((Comp) input).removeListener(this);
+			setInputCaled = false;
+		}
 		input = inputComponent;
 		if (getPropertiesList(inputComponent) != null) {
 			return true;
@@ -178,9 +184,13 @@ implements IPEBeanEventsListener, IPESynchronousListener {
 	}
 	
 	public void setInput(IComponent input) {
-		// Re-feeds the panel only on the first call or when the component changes. The panel must
-		// already exist, so createControl must run first.
+		// Re-feeds the panel only on the first call or when the component changes, and then listens
+		// to the new component instead of the previous one. The panel must already exist, so
+		// createControl must run first.
 		if (this.input != input || !setInputCaled) {
+			if (this.input != null && setInputCaled) {
+				((Comp) this.input).removeListener(this);
+			}
 			setInputCaled = true;
 			final Comp comp = (Comp) input;
 			comp.addListener(this);

@@ -78,6 +78,36 @@ class BaseGraphicalPropertiesPageTest {
 	}
 
 	@Test
+	void aNewInputIsShownAndOnlyItRebuildsThePage() {
+		GuiTest.run(() -> {
+			Shell shell = GuiTest.shell();
+			try {
+				Bean first = ExampleComponent.create();
+				BaseGraphicalPropertiesPage page = GuiTest.page(GuiTest.host(shell, first), "Properties");
+				Bean second = ExampleComponent.create();
+				second.findBySymbol("Name").setText("Timer2");
+				assertTrue(page.showFor(second));
+				page.setInput(second);
+				Text name = text(page, "Timer2");
+				first.fireBeanChanged(4);
+				GuiTest.pump();
+				assertFalse(name.isDisposed(), "the previous component no longer rebuilds the page");
+
+				page.setInput(first);
+				name = text(page, "Timer1");
+				second.fireBeanChanged(4);
+				GuiTest.pump();
+				assertFalse(name.isDisposed(), "nor after setInput alone");
+				first.fireBeanChanged(4);
+				GuiTest.pump();
+				assertTrue(name.isDisposed());
+			} finally {
+				shell.dispose();
+			}
+		});
+	}
+
+	@Test
 	void statusFollowsErrorsAndHintsAreHtmlTooltips() {
 		GuiTest.run(() -> {
 			Shell shell = GuiTest.shell();
