@@ -320,6 +320,10 @@ public class InspMainPanel implements IPEBeanEventsListener, IPESynchronousListe
         // its inspection list's hash.
         propertyProvider = new PropertyProvider(properties);
         propertyProvider.setShowHiddenProperties(PEApplication.getItemsLevel() == 3);
+        // The panel listens to the new input only, not to a previous one.
+        if (this.input != null) {
+            ((Comp) this.input).removeListener(this);
+        }
         this.input = input;
 
         restoreSashForm(input);
