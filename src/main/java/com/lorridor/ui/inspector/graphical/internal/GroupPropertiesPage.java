@@ -69,7 +69,11 @@ public class GroupPropertiesPage extends BaseGraphicalPropertiesPage {
 		if (project != null && rootProperty != null) {			
 		
 			// Runs before the visibility check, so the base page is updated even when this returns
-			// false.
+			// false. A previous component is no longer listened to.
+			IComponent previous = getInput();
+			if (previous != null && previous != input) {
+				((Comp) previous).removeListener(listener);
+			}
 			super.showFor(input);	
 			if (isTabVisible(rootProperty)) {
 				
