@@ -341,7 +341,10 @@ public abstract class AbstractSWTPropertyEditor<T extends Composite> implements 
 		btn.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				checkButtonChangeAutomatic(property);
+				// A refused change puts the toggle back.
+				if (!checkButtonChangeAutomatic(property)) {
+					btn.setSelection(!btn.getSelection());
+				}
 			}
 		});
 
@@ -733,7 +736,7 @@ public abstract class AbstractSWTPropertyEditor<T extends Composite> implements 
 	protected void bindDetailText(Control control, DataBindingContext context) {
 		IObservableValue labelWidgetValue = WidgetProperties.text().observe(control);
 		IObservableValue labelModelValue = PExProperties.detailText(property.getSymbol()).observe(property.getCompOwner());
-		dataBindingContext.bindValue(labelWidgetValue, labelModelValue, new UpdateValueStrategy(),
+		context.bindValue(labelWidgetValue, labelModelValue, new UpdateValueStrategy(),
 				new UpdateValueStrategy().setAfterGetValidator(new IValidator() {
 			@Override
 			public IStatus validate(Object value) {
@@ -754,7 +757,7 @@ public abstract class AbstractSWTPropertyEditor<T extends Composite> implements 
 				return ValidationStatus.ok();
 			}
 		}));
-		bindEnablement(control, dataBindingContext);
+		bindEnablement(control, context);
 	}
 
 	/**

@@ -230,7 +230,10 @@ public class GroupGraphicalEditor extends AbstractSWTPropertyEditor<Composite>
 
 				public void widgetSelected(SelectionEvent event) {
 					Button button = (Button)event.widget;
-					property.setText(button.getText());
+					// The radio that loses the selection is notified too; only the chosen one writes.
+					if (button.getSelection()) {
+						property.setText(button.getText());
+					}
 				}
 			});
 		}

@@ -134,8 +134,10 @@ public class LabelGraphicalEditor extends AbstractSWTPropertyEditor<Composite>  
 				break;
 		}
 
-		text.setToolTipText("");//$NON-NLS-1$
-		enableTooltip(text);
+		if (text != null) {
+			text.setToolTipText("");//$NON-NLS-1$
+			enableTooltip(text);
+		}
 
 		return null;
 	}

@@ -2318,9 +2318,9 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
         // gives "7".
         liff.setText(String.valueOf(liff.getChildren().size()-decrement));  //$NON-NLS-1$ it is simple index integer
         int rows = masterTableViewer.getTable().getItemCount();
-        if (rows > 1) {
+        if (rows > decrement) {
           // rows is read from the table. For 10 rows and a decrement of 3, index 6 is selected:
-          // the last of the 7 rows left.
+          // the last of the 7 rows left. With no row left, nothing is selected.
           StructuredSelection selection = new StructuredSelection(masterTableViewer.getElementAt(rows-decrement-1));
           masterTableViewer.setSelection(selection, true);
           indexTableViewer.setSelection(selection, true);

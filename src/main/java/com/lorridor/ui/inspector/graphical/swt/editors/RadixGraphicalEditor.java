@@ -101,11 +101,11 @@ public class RadixGraphicalEditor extends BaseEditBoxGraphicalEditor {
 	}
 
 	/**
-	 * The value binding is removed only after the radix binding was removed successfully. The
-	 * method returns true only when both removals succeed.
+	 * The value binding is removed only after the radix binding, if any, was removed successfully.
+	 * The method returns true only when both removals succeed.
 	 */
 	public boolean removeBindings() {
-		boolean radix = dataBindingContext.removeBinding(radixBinding);
+		boolean radix = radixBinding == null || dataBindingContext.removeBinding(radixBinding);
 		if (radix) {
 			if (dataBindingContext.removeBinding(valueBinding)) {
 				return true;
@@ -338,14 +338,16 @@ public class RadixGraphicalEditor extends BaseEditBoxGraphicalEditor {
 	@Override
 	protected boolean isPasteEnabled() {
 		Clipboard clipboard = new Clipboard(Display.getCurrent());
+		Object contents = clipboard.getContents(TextTransfer.getInstance());
+		clipboard.dispose();
 
 		if (text != null) {
-			if (clipboard.getContents(TextTransfer.getInstance()) == null)
+			if (contents == null)
 				return false;
 			if (!text.getEditable())
 				return false;
 		} else {
-			if (clipboard.getContents(TextTransfer.getInstance()) == null)
+			if (contents == null)
 				return false;
 			if (!combo.getEditable())
 				return false;

@@ -49,6 +49,8 @@ class GroupGraphicalEditorTest {
 				assertTrue(GuiTest.texts(page).contains("1"));
 				assertFalse(GuiTest.texts(page).contains("PTA1"));
 				GuiTest.click(GuiTest.button(page, "External"), true);
+				// The radio that loses the selection is notified too, here after the chosen one.
+				GuiTest.click(GuiTest.button(page, "Internal"), false);
 				assertEquals("External", bean.findBySymbol("Clock").getText());
 				assertTrue(GuiTest.waitUntil(() -> GuiTest.texts(page).contains("PTA1")));
 				assertFalse(GuiTest.texts(page).contains("1"));

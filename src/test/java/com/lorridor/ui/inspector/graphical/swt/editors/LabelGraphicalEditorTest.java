@@ -53,6 +53,12 @@ class LabelGraphicalEditorTest {
 				StyleRange under = styled.getStyleRangeAtOffset(6);
 				assertTrue(under.underline);
 				assertEquals(null, styled.getStyleRangeAtOffset(0));
+
+				// An item not shown as a label gets no control.
+				LabelGraphicalEditor none = new LabelGraphicalEditor();
+				none.setInput(bean.findBySymbol("Prefix"));
+				assertEquals(null, none.createControl(shell));
+				assertEquals(null, none.getEditControl());
 			} finally {
 				shell.dispose();
 			}

@@ -130,6 +130,14 @@ class MasterDetailEditorTest {
 				assertEquals(1, list.getChildren().size());
 				assertFalse(editor.btnDel.isEnabled());
 				assertEquals("1", editor.nbRows.getText());
+
+				// With a minimum of 0, a count of 0 removes all rows, and the field takes the focus back.
+				list.setItemsLimits(0, 8);
+				count(editor, "3");
+				GuiTest.answer("OK", dialog -> {});
+				count(editor, "0");
+				assertEquals(0, list.getChildren().size());
+				assertTrue(editor.nbRows.isFocusControl());
 			} finally {
 				shell.dispose();
 			}
