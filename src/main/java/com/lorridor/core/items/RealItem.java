@@ -1,7 +1,7 @@
 package com.lorridor.core.items;
 
 /**
- * A real number within a range (checked while min <= max).
+ * A real number within a range (checked while min < max).
  */
 public class RealItem extends InspItem {
 
@@ -34,7 +34,7 @@ public class RealItem extends InspItem {
 		} catch (NumberFormatException | NullPointerException e) {
 			return "\"" + text + "\" is not a decimal number"; //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		if (minValue <= maxValue && (number < minValue || number > maxValue)) {
+		if (minValue < maxValue && (number < minValue || number > maxValue)) {
 			return "Value " + text + " is out of range " + minValue + ".." + maxValue; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 		return null;

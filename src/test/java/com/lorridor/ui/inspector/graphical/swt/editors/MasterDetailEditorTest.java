@@ -19,11 +19,15 @@ import com.lorridor.core.items.StringItem;
 import com.lorridor.example.ExampleComponent;
 import com.lorridor.ui.inspector.graphical.GuiTest;
 import com.lorridor.ui.inspector.graphical.preferences.EditorsColorPreferences;
+import com.lorridor.ui.inspector.graphical.swt.editors.masterdetail.MasterTableComparator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.ColumnLabelProvider;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -209,6 +213,40 @@ class MasterDetailEditorTest {
 				GuiTest.settle();
 				assertTrue(confirm.toString().contains("row #2"), confirm.toString());
 				assertEquals(rows, list.getChildren());
+			} finally {
+				shell.dispose();
+			}
+		});
+	}
+
+	/** A sort by another column while locked orders the rows by that column's labels. */
+	@Test
+	void lockedSortByAnotherColumn() {
+		GuiTest.run(() -> {
+			Shell shell = GuiTest.shell();
+			try {
+				TableViewer viewer = new TableViewer(shell);
+				viewer.setContentProvider(ArrayContentProvider.getInstance());
+				InspItem a = new StringItem("A", "2");
+				InspItem b = new StringItem("B", "1");
+				viewer.setInput(List.of(a, b));
+				MasterTableComparator comparator = new MasterTableComparator();
+				comparator.setLabelProvider(new ColumnLabelProvider() {
+					@Override
+					public String getText(Object element) {
+						return ((InspItem) element).getSymbol();
+					}
+				});
+				viewer.setComparator(comparator);
+				comparator.setLocked(true);
+				comparator.setLabelProvider(new ColumnLabelProvider() {
+					@Override
+					public String getText(Object element) {
+						return ((InspItem) element).getItemName();
+					}
+				});
+				viewer.refresh();
+				assertSame(b, viewer.getElementAt(0));
 			} finally {
 				shell.dispose();
 			}

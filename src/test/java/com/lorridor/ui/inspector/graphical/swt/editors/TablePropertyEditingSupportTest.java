@@ -2,6 +2,7 @@ package com.lorridor.ui.inspector.graphical.swt.editors;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.lorridor.core.Comp;
 import com.lorridor.core.defs.Types;
@@ -11,6 +12,7 @@ import com.lorridor.core.items.FileItem;
 import com.lorridor.core.items.GroupItem;
 import com.lorridor.core.items.InspItem;
 import com.lorridor.core.items.IntegerItem;
+import com.lorridor.core.items.RealItem;
 import com.lorridor.core.items.RunXtrnDllItem;
 import com.lorridor.core.items.StringItem;
 import com.lorridor.core.items.StringListItem;
@@ -61,11 +63,14 @@ class TablePropertyEditingSupportTest {
 			StringListItem lines = add(row, new StringListItem("L", "Lines"), null, null);
 			RunXtrnDllItem run = add(row, new RunXtrnDllItem("R", "Run"), "go", null);
 			TimeItem time = add(row, new TimeItem("Tm", "Time"), "10:00:00", null);
+			RealItem real = add(row, new RealItem("Re", "Real"), "1.5", null);
+			real.setRange(0, 0);
 			comp.getProperties().addItem(table);
 			Shell shell = GuiTest.shell();
 			try {
 				shell.setSize(2200, 400);
-				Table t = ((MasterDetailEditor) GuiTest.editor(shell, table)).masterTableViewer.getTable();
+				MasterDetailEditor editor = (MasterDetailEditor) GuiTest.editor(shell, table);
+				Table t = editor.masterTableViewer.getTable();
 
 				// StringCellEditor: a text its validator rejects is not applied.
 				type((Text) open(t, 0), "x");
@@ -91,6 +96,12 @@ class TablePropertyEditingSupportTest {
 				radix.setText("0x20");
 				GuiTest.key(radix, '\r', 0, 0);
 				assertEquals(BigInteger.valueOf(32), number.getValue());
+				// Escape closes the radix editor unapplied, and the table no longer counts it as active.
+				radix = GuiTest.find((Composite) open(t, 4), Text.class).get(0);
+				radix.setText("7");
+				GuiTest.key(radix, (char) 27, SWT.ESC, 0);
+				assertFalse(editor.masterTableViewer.isCellEditorActive());
+				assertEquals(BigInteger.valueOf(32), number.getValue());
 
 				type((Text) open(t, 5), "2 ms");
 				assertEquals("2 ms", timing.getText());
@@ -105,13 +116,20 @@ class TablePropertyEditingSupportTest {
 				press(GuiTest.find((Composite) open(t, 7), Button.class).get(0));
 				assertArrayEquals(new String[] {"x", "y"}, (String[]) lines.getExtraValue(0));
 
-				// RunXtrnDllCellEditor: its button runs the item's action.
+				// RunXtrnDllCellEditor: Escape closes it; its button runs the item's action.
+				GuiTest.key(GuiTest.find((Composite) open(t, 8), Button.class).get(0), (char) 27, SWT.ESC, 0);
+				assertFalse(editor.masterTableViewer.isCellEditorActive());
 				press(GuiTest.find((Composite) open(t, 8), Button.class).get(0));
 				assertEquals("go", run.getExtraValue(0));
 
 				// An item without a cell editor of its own gets a plain text editor.
 				type((Text) open(t, 9), "11:00:00");
 				assertEquals("11:00:00", time.getText());
+
+				// Equal bounds of a real item mean no range.
+				type((Text) open(t, 10), "2.5");
+				assertEquals("2.5", real.getText());
+				assertEquals(0, real.getStatus());
 			} finally {
 				shell.dispose();
 			}

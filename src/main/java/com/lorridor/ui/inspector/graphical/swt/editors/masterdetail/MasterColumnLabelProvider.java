@@ -86,7 +86,9 @@ public class MasterColumnLabelProvider extends ColumnLabelProvider {
 		this.infoProvider = infoProvider;
 		
 		// Bold and italic variants are derived from the control's own font, so they follow its
-		// face and size.
+		// face and size. The font is registered under its text form, the key used below.
+		if (!JFaceResources.getFontRegistry().hasValueFor(viewer.getControl().getFont().toString()))
+			JFaceResources.getFontRegistry().put(viewer.getControl().getFont().toString(), viewer.getControl().getFont().getFontData());
 		boldFont = JFaceResources.getFontRegistry().getBold(viewer.getControl().getFont().toString());
 		italicFont = JFaceResources.getFontRegistry().getItalic(viewer.getControl().getFont().toString());
 		// Off Windows strikeFont stays null. getFont then returns null (the viewer default) for
@@ -101,6 +103,9 @@ public class MasterColumnLabelProvider extends ColumnLabelProvider {
 			if (!JFaceResources.getFontRegistry().hasValueFor(strikeFontId)) {
 				strikeFont = createStrikeFont(JFaceResources.getFontRegistry().get(viewer.getControl().getFont().toString()));
 				JFaceResources.getFontRegistry().put(strikeFontId, strikeFont.getFontData());
+				// The registry builds its own font from the data, so the one built here is released.
+				strikeFont.dispose();
+				strikeFont = JFaceResources.getFontRegistry().get(strikeFontId);
 			}
 		}
 		

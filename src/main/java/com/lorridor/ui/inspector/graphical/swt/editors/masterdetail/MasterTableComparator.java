@@ -67,6 +67,8 @@ public class MasterTableComparator extends ViewerComparator {
 	 * @param labelProvider Provides a corresponding label for the column representation.
 	 */
 	public void setLabelProvider(ColumnLabelProvider labelProvider) {
+		// Labels stored for another column do not apply to this one, so a new column ends the lock.
+		locked &= labelProvider == this.labelProvider;
 		this.labelProvider = labelProvider;
 	}
 	
@@ -88,7 +90,7 @@ public class MasterTableComparator extends ViewerComparator {
 				try {
 					// Both labels must parse as int, otherwise the pair is compared as text. E.g.
 					// "10" vs "9" gives 1, while "10" vs "n/a" uses the collator.
-					result = Integer.parseInt(name1) - Integer.parseInt(name2);
+					result = Integer.compare(Integer.parseInt(name1), Integer.parseInt(name2));
 				}
 				catch (NumberFormatException e) {
 					result = getComparator().compare(name1, name2);

@@ -94,10 +94,13 @@ public class RadixCellEditor extends CellEditor {
 		control = radixGraphicalEditor.createEditControl(parent, property);
 		radixGraphicalEditor.bindValues();
 		// The edit control is either a Text or a Combo. The Text is used when it exists.
-		if (radixGraphicalEditor.getText() != null)
+		if (radixGraphicalEditor.getText() != null) {
 			radixGraphicalEditor.getText().addKeyListener(new MyKeyAdapter());
-		else
+			ComboCellEditor.turnOffAutomaticOnSameValue(radixGraphicalEditor.getText(), property);
+		} else {
 			radixGraphicalEditor.getCombo().addKeyListener(new MyKeyAdapter());
+			ComboCellEditor.turnOffAutomaticOnSameValue(radixGraphicalEditor.getCombo(), property);
+		}
 		
 		afterGetValue = false;		
 		
@@ -148,11 +151,9 @@ public class RadixCellEditor extends CellEditor {
 			radixGraphicalEditor.getText().setText(formatted);
 			// The whole text is selected so that typing replaces it.
 			radixGraphicalEditor.getText().setSelection(0,length);
-			ComboCellEditor.turnOffAutomaticOnSameValue(radixGraphicalEditor.getText(), property);
 		} else {
 			radixGraphicalEditor.getCombo().setText(formatted);
 			radixGraphicalEditor.getCombo().setSelection(new Point(0,length));
-			ComboCellEditor.turnOffAutomaticOnSameValue(radixGraphicalEditor.getCombo(), property);
 		}
 	}
 
@@ -193,9 +194,12 @@ public class RadixCellEditor extends CellEditor {
 
 		@Override
 		public void keyPressed(KeyEvent e) {
-			// ESC (27) closes the editor without applying. Enter (13) applies the value.
+			// ESC (27) closes the editor without applying and tells the viewer that editing was
+			// cancelled. The control is disposed first: hidden while focused, it would lose the
+			// focus and its binding would write the typed text. Enter (13) applies the value.
 			if (e.character == (char) 27) { // ESC
 				dispose();
+				fireCancelEditor();
 			} else if (e.character == (char) 13) { // The ENTER key
 				fireApplyEditorValue();
 			}

@@ -49,6 +49,7 @@ public class RunXtrnDllCellEditor extends CellEditor {
 			public void keyPressed(KeyEvent e) {
 				if (e.character == (char) 27) { // ESC
 					dispose();
+					fireCancelEditor();
 				}
 			 }
 		});

@@ -97,9 +97,9 @@ public class StringCellValidator implements ICellEditorValidator, IValidator{
 
 			RealItem realProperty = (RealItem) property;
 			
-			// The range is checked whenever min <= max, and the bounds are inclusive. With min 0
+			// The range is checked only when min < max, and the bounds are inclusive. With min 0
 			// and max 10, 10.0 passes and 10.5 fails.
-			if(object.toString().length()==0 || (realProperty.getMinValue()<= realProperty.getMaxValue() && (value < realProperty.getMinValue() || value > realProperty.getMaxValue()))) {
+			if(object.toString().length()==0 || (realProperty.getMinValue() < realProperty.getMaxValue() && (value < realProperty.getMinValue() || value > realProperty.getMaxValue()))) {
 				// if min == max value is not considered
 				return "Realtem is out of range";
 			}
