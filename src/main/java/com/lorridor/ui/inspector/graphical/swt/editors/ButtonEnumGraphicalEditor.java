@@ -149,7 +149,7 @@ public class ButtonEnumGraphicalEditor extends BaseEditBoxGraphicalEditor {
 			modelToTarget.setConverter(new Converter(String.class, Boolean.class) {
 				@Override
 				public Object convert(Object fromObject) {
-					String strValue = fromObject.toString();
+					String strValue = (String) fromObject;
 					IInspectorDropDownItemTypeSpec type = property.getTypeSpec();
 					return convertEnumItemToBool(strValue, type);
 				}

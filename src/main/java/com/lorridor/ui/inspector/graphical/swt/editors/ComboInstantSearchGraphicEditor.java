@@ -476,6 +476,8 @@ public class ComboInstantSearchGraphicEditor extends BaseEditBoxGraphicalEditor
 			Object clipboard = clipboardClass.getConstructor(Display.class).newInstance(Display.getDefault()); 
 			Object content = clipboardClass.getDeclaredMethod("getContents", Transfer.class). //$NON-NLS-1$
 					invoke(clipboard, TextTransfer.getInstance()); 
+			// The native clipboard made for this check is released at once.
+			clipboardClass.getMethod("dispose").invoke(clipboard); //$NON-NLS-1$
 			if ((content == null) || (!searchList.getEditable())) 
 			{ 
 				return false;

@@ -86,7 +86,8 @@ public class DropDownGraphicEditor extends BaseEditBoxGraphicalEditor{
 					}
 				}
 
-				String[] items = new String[0];
+				// Other items (a compiler selection) keep the items they get at creation.
+				String[] items = getItemsToInitialize(property);
 				if (itemsList != null) {
 					// The automatic value is not offered as a selectable item; only its first
 					// occurrence is removed.
@@ -97,11 +98,6 @@ public class DropDownGraphicEditor extends BaseEditBoxGraphicalEditor{
 
 					items = itemsList.toArray(new String[itemsList.size()]);
 				}
-				// Refilled only on change: on GTK setItems drops the focus and the delayed binding
-				// writes "". Unrefilled, the text stays, as may a pick the binding has yet to write.
-				boolean refill = !Arrays.equals(items, combo.getItems());
-				if (refill)
-					combo.setItems(items);
 
 				// Update selected text in the combo box
 				String textValue;
@@ -111,8 +107,19 @@ public class DropDownGraphicEditor extends BaseEditBoxGraphicalEditor{
 					textValue = property.getAutoSelectedText();
 				else
 					textValue = property.getUI_Text();
-				if (refill)
+				// As at creation, the read-only combo shows only one of its items, so the value is
+				// appended when absent.
+				if (!Arrays.asList(items).contains(textValue)) {
+					items = Arrays.copyOf(items, items.length + 1);
+					items[items.length - 1] = textValue;
+				}
+				// Refilled only on change: on GTK setItems drops the focus and the delayed binding
+				// writes "". Unrefilled, the text stays, as may a pick the binding has yet to write.
+				boolean refill = !Arrays.equals(items, combo.getItems());
+				if (refill) {
+					combo.setItems(items);
 					combo.setText(textValue);
+				}
 
 				// Highlighting is off while the combo has focus and returns on focus loss only if
 				// the value is still automatic.

@@ -269,13 +269,14 @@ public class RadioGraphicalEditor extends BaseEditBoxGraphicalEditor{
 			@Override
 			public void handleValueChange(ValueChangeEvent event) {
 				// Only when no custom value is stored: null selects the radio of the automatic
-				// text and clears the custom text. The custom-value radio is never selected here.
+				// text, while the automatic value is assigned, and clears the custom text. The
+				// custom-value radio is never selected here.
 				Button button=(Button)event.getObservableValue().getValue();
 				if(enumProperty.getExtraValue(0)==null || 
 				   enumProperty.getExtraValue(0).equals("")){ //$NON-NLS-1$
 					if(button==null){
 						List<String> typeSpec=getDropDownItems();
-						if(typeSpec.contains(enumProperty.getAutoSelectedText())){
+						if(enumProperty.isAutomaticValueAssigned() && typeSpec.contains(enumProperty.getAutoSelectedText())){
 							button=radios.get(typeSpec.indexOf(enumProperty.getAutoSelectedText()));
 							button.setSelection(true);
 							if(text!=null){
@@ -334,13 +335,14 @@ public class RadioGraphicalEditor extends BaseEditBoxGraphicalEditor{
 				return String.class;
 			}
 
-			// Model to widget ignores the string and uses the item's current index. Only the
-			// automatic value maps to null.
+			// Model to widget ignores the string and uses the item's current index. The automatic
+			// value, and as at creation an index of -1 or out of range, map to null.
 			@Override
 			public Object convert(Object fromObject) {
 				String value = (String) fromObject;
-				if (!value.equals(CommonStrings.AUTOMATIC_ITEM_VALUE)) {
-					return radios.get(enumProperty.getIndex());
+				int index = enumProperty.getIndex();
+				if (!CommonStrings.AUTOMATIC_ITEM_VALUE.equals(value) && index != -1 && radios.size() > index) {
+					return radios.get(index);
 				}
 				return null;
 			}
@@ -363,18 +365,25 @@ public class RadioGraphicalEditor extends BaseEditBoxGraphicalEditor{
 				public void handleValueChange(ValueChangeEvent event) {
 					// The first event, fired when the binding is created, is skipped. Later
 					// changes to a new name dispose all radios and the custom text and Apply
-					// button, then rebuild them. The renderer is laid out before the composite.
+					// button with their sash, then rebuild them and bind their enablement. The
+					// renderer is laid out before the composite.
 					if(!typeSpecName.getValue().toString().equals(previousTypeSpecName) && enterLoop){
 						previousValue = null;
 						for(Button radio:radios)
 							radio.dispose();
 						if(apply != null)
 							if(isAbleOverrideValue(property)){
+								text.getParent().dispose();
 								text.dispose();
 								apply.dispose();
 							}
 						radios = new ArrayList<Button>();
 						createRadioButtons();
+						for(Button radio:radios)
+							if(!radio.getText().equals(CUSTOM_VALUE_STRING))
+								bindEnablement(radio, dataBindingContext);
+						if(text!=null)
+							dataBindingContext.bindValue(WidgetProperties.enabled().observe(text), PExProperties.value(property.getSymbol(), new ItemEnablementNotFrozen(), true).observe(property.getCompOwner()));
 						getRenderer().layout();
 						composite.layout();
 						previousTypeSpecName = typeSpecName.getValue().toString();

@@ -10,14 +10,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lorridor.core.Bean;
 import com.lorridor.core.Comp;
 import com.lorridor.core.HWitems.PeripheralItem;
+import com.lorridor.core.InspList;
+import com.lorridor.core.defs.Types;
+import com.lorridor.core.items.CompilerSelectionItem;
 import com.lorridor.core.items.EnumItem;
 import com.lorridor.core.items.IntegerEnumItem;
+import com.lorridor.core.types.InspectorDropDownItemTypeSpec;
+import com.lorridor.core.types.InspectorDropDownValueAndStatus;
 import com.lorridor.example.ExampleComponent;
 import com.lorridor.ui.inspector.graphical.GuiTest;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.databinding.util.ILogger;
+import org.eclipse.core.databinding.util.Policy;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.RowLayout;
@@ -69,6 +77,21 @@ class EnumEditorsTest {
 				dropDown.setText("Off");
 				GuiTest.pump();
 				assertEquals("Off", box.getText());
+				// A value that is no entry stays shown when the focus refills the list.
+				dropDown.setText("Turbo");
+				GuiTest.pump();
+				box.notifyListeners(SWT.FocusIn, new Event());
+				assertEquals("Turbo", box.getText());
+				// A compiler selection shown as a drop-down keeps its compilers on focus.
+				CompilerSelectionItem compiler = new CompilerSelectionItem("Compiler", "Compiler");
+				compiler.setSupportedCompilers(List.of("GCC", "IAR"));
+				compiler.setUI_Style(Types.EnumItemStyle.DROPDOWN);
+				bean.getProperties().addItem(compiler);
+				compiler.setText("IAR");
+				Combo compilers = (Combo) GuiTest.editor(shell, compiler).getEditControl();
+				compilers.notifyListeners(SWT.FocusIn, new Event());
+				assertEquals(List.of("GCC", "IAR"), List.of(compilers.getItems()));
+				assertEquals("IAR", compilers.getText());
 
 				for (String symbol : new String[] { "ModeRADIO", "ModeHORIZONTAL_RADIO" }) {
 					EnumItem radio = (EnumItem) bean.findBySymbol(symbol);
@@ -83,6 +106,10 @@ class EnumEditorsTest {
 					radio.setText("Fast");
 					GuiTest.pump();
 					assertEquals(List.of(false, false, true), selections(radios.subList(0, 3)), symbol);
+					// A value that no radio shows selects none.
+					radio.setText("Turbo");
+					GuiTest.pump();
+					assertEquals(List.of(false, false, false), selections(radios.subList(0, 3)), symbol);
 				}
 
 				// Button and check box: checked is the last value ("On"); the toggle shows the value.
@@ -142,6 +169,42 @@ class EnumEditorsTest {
 				type(number, "");
 				enter(number);
 				assertTrue(baud.isAutomaticValueAssigned());
+
+				// A check box whose item its component does not find has no value: its binding
+				// shows it unchecked, and logs no failure.
+				EnumItem loose = new EnumItem("Loose", "Loose");
+				loose.addDropDownValue("Off", "Off");
+				loose.addDropDownValue("On", "On");
+				loose.setUI_Style(Types.EnumItemStyle.CHECKBOX);
+				new InspList(comp).addItem(loose);
+				List<IStatus> logged = new ArrayList<IStatus>();
+				ILogger log = Policy.getLog();
+				Policy.setLog(logged::add);
+				try {
+					assertFalse(((Button) GuiTest.editor(shell, loose).getEditControl()).getSelection());
+				} finally {
+					Policy.setLog(log);
+				}
+				assertEquals(List.of(), logged);
+
+				// Radios rebuilt for another type spec follow the item's enablement.
+				EnumItem speed = new EnumItem("Speed", "Speed");
+				speed.addTypeSpec(new InspectorDropDownItemTypeSpec("Low").addValue(new InspectorDropDownValueAndStatus("1", "1")));
+				speed.addTypeSpec(new InspectorDropDownItemTypeSpec("High").addValue(new InspectorDropDownValueAndStatus("10", "10")));
+				speed.setTypeSpecName("Low");
+				speed.setUI_Style(Types.EnumItemStyle.RADIO);
+				speed.setCustomValueSupported(true, null, null);
+				comp.setLightErrorsIgnored(true);
+				comp.getProperties().addItem(speed);
+				RadioGraphicalEditor speeds = (RadioGraphicalEditor) GuiTest.editor(shell, speed);
+				((SWTRenderer) speeds.getRenderer()).setLayouter(shell::layout);
+				speed.setTypeSpecName("High");
+				GuiTest.pump();
+				assertEquals("10", speeds.radios.get(0).getText());
+				speed.setItemEnabled(false);
+				GuiTest.pump();
+				assertFalse(speeds.radios.get(0).getEnabled());
+				assertFalse(speeds.text.getEnabled());
 
 				// The radios' custom value is applied with its button; a listed value clears it.
 				EnumItem radio = (EnumItem) bean.findBySymbol("ModeRADIO");
