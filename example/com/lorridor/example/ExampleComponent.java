@@ -132,8 +132,8 @@ public class ExampleComponent {
 		clock.setText("Internal"); //$NON-NLS-1$
 		clock.addItem("Internal", new StringItem("Prescaler", "Prescaler")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		clock.addItem("External", new StringItem("Pin", "Clock pin")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		((InspItem) clock.getChildren().get(0)).setText("1"); //$NON-NLS-1$
-		((InspItem) clock.getChildren().get(1)).setText("PTA1"); //$NON-NLS-1$
+		clock.getChildren().get(0).setText("1"); //$NON-NLS-1$
+		clock.getChildren().get(1).setText("PTA1"); //$NON-NLS-1$
 		// Displayed as a label instead of its editor.
 		add(timer, new IntegerItem("Ticks", "Ticks per period"), "480", null).setUI_DisplayAsLabel(Types.ItemLabelStyle.READONLY_LABEL); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
