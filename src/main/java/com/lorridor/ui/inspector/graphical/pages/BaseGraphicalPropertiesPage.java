@@ -45,7 +45,7 @@ implements IPEBeanEventsListener, IPESynchronousListener {
 	 * showFor may already have stored the same component in input. showFor clears it when it
 	 * stores a different component.
 	 */
-	boolean setInputCaled = false;
+	boolean setInputCalled = false;
 
 	public @Nullable IComponent getInput() {
 		return input;
@@ -172,9 +172,9 @@ implements IPEBeanEventsListener, IPESynchronousListener {
 	public boolean showFor(IComponent inputComponent) {
 		// The component is stored even when this returns false. A different component is fed to
 		// the panel by the next setInput; the previous one is no longer listened to.
-		if (input != inputComponent && input != null && setInputCaled) {
+		if (input != inputComponent && input != null && setInputCalled) {
 			((Comp) input).removeListener(this);
-			setInputCaled = false;
+			setInputCalled = false;
 		}
 		input = inputComponent;
 		if (getPropertiesList(inputComponent) != null) {
@@ -187,11 +187,11 @@ implements IPEBeanEventsListener, IPESynchronousListener {
 		// Re-feeds the panel only on the first call or when the component changes, and then listens
 		// to the new component instead of the previous one. The panel must already exist, so
 		// createControl must run first.
-		if (this.input != input || !setInputCaled) {
-			if (this.input != null && setInputCaled) {
+		if (this.input != input || !setInputCalled) {
+			if (this.input != null && setInputCalled) {
 				((Comp) this.input).removeListener(this);
 			}
-			setInputCaled = true;
+			setInputCalled = true;
 			final Comp comp = (Comp) input;
 			comp.addListener(this);
 			assert(this.inspPanel != null);
@@ -225,19 +225,19 @@ implements IPEBeanEventsListener, IPESynchronousListener {
 	@Override
 	public void beanChanged(IComponent component, int changeType) {
 
-		// Change type 3 is ignored entirely.
-		if (changeType == 3) {
+		// A deleted component is ignored entirely.
+		if (changeType == COMPONENT_DELETED) {
 			return;
 		}
 		boolean reCreatePage = false;
 		switch (changeType) {
 		// Rebuilds only when the panel asks for it and the component is ready to edit.
-		case 2:
+		case PROPERTY_CHANGED:
 			reCreatePage = inspPanel != null && inspPanel.needsRecreate() && this.input != null && component.isReadyToEdit();
 			break;
-		case 3:
+		case COMPONENT_DELETED:
 			return;
-		case 4:
+		case STRUCTURE_CHANGED:
 			reCreatePage = true;
 			break;
 		default:
