@@ -3,6 +3,7 @@ package com.lorridor.ui.inspector.graphical.preferences;
 import com.lorridor.utils.NonNull;
 import com.lorridor.utils.Nullable;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -19,7 +20,7 @@ public class EditorsColorPreferences {
 			throw new IllegalArgumentException("Display instance cannot be null");
 		}
 		// System colors belong to the display, so callers must not dispose them.
-		return display.getSystemColor(9);
+		return display.getSystemColor(SWT.COLOR_BLUE);
 	}
 
 	public static @Nullable RGB getHighlightedFgColor() {
@@ -44,7 +45,7 @@ public class EditorsColorPreferences {
 		if (display == null) {
 			throw new IllegalArgumentException("Display instance cannot be null");
 		}
-		return display.getSystemColor(32);
+		return display.getSystemColor(SWT.COLOR_TITLE_BACKGROUND_GRADIENT);
 	}
 	
 	/*
@@ -55,7 +56,7 @@ public class EditorsColorPreferences {
 		if (display == null) {
 			throw new IllegalArgumentException("Display instance cannot be null");
 		}
-		return display.getSystemColor(35);
+		return display.getSystemColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND_GRADIENT);
 	}
 	
 	/*
@@ -65,14 +66,14 @@ public class EditorsColorPreferences {
 		if (display == null) {
 			throw new IllegalArgumentException("Display instance cannot be null");
 		}
-		return display.getSystemColor(16);
+		return display.getSystemColor(SWT.COLOR_DARK_GRAY);
 	}
 	
 	public static @Nullable Color getWarningFgColor(@NonNull Display display) {
 		if (display == null) {
 			throw new IllegalArgumentException("Display instance cannot be null");
 		}
-		return display.getSystemColor(12);
+		return display.getSystemColor(SWT.COLOR_DARK_MAGENTA);
 	}
 
 }
