@@ -178,18 +178,18 @@ public class GroupPropertiesPage extends BaseGraphicalPropertiesPage {
 	
 	class RootPropertyChangeDetector implements IPEBeanEventsListener, IPESynchronousListener {
 
-		public void beanChanged(final IComponent component, int EventType) {
+		public void beanChanged(final IComponent component, int eventType) {
 			
-			// 3: source component deleted
+			// source component deleted
 			if (component.isComponentDeleted() || 
-				(EventType == 3)) {
+				(eventType == COMPONENT_DELETED)) {
 				Comp comp = (Comp)component;
 				comp.removeListener(this);
 				return;
 			}
 			
-			// 2: property changed, 4: structure changed (items shown, hidden or replaced)
-			if (EventType == 2 || EventType == 4)
+			// property changed, or structure changed (items shown, hidden or replaced)
+			if (eventType == PROPERTY_CHANGED || eventType == STRUCTURE_CHANGED)
 			{
 								
 				// The root is hidden or replaced, so stop listening and rebuild or reload on the
