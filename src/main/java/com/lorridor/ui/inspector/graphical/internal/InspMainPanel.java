@@ -297,8 +297,7 @@ public class InspMainPanel implements IPEBeanEventsListener, IPESynchronousListe
     }
 
     private static IEclipsePreferences getPreferenceStore() {
-        IEclipsePreferences prefs = new InstanceScope().getNode("com.freescale.lorridor.ui.inspector.graphical");
-        return prefs;
+        return new InstanceScope().getNode(GraphicalInspectorActivator.PLUGIN_ID);
     }
 
     private static GridLayout createDefaultLayout() {
@@ -430,13 +429,13 @@ public class InspMainPanel implements IPEBeanEventsListener, IPESynchronousListe
     }
 
     private static void createUnsupportedComponent(Composite parent) {
-        Label waitLabel = new Label(parent, SWT.NONE);
+        Label unsupportedLabel = new Label(parent, SWT.NONE);
         parent.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
-        waitLabel.setText("Component is not supported or installed ..."); //$NON-NLS-1$
+        unsupportedLabel.setText("Component is not supported or installed ..."); //$NON-NLS-1$
         GridDataFactory.fillDefaults()
                 .align(SWT.CENTER, SWT.CENTER)
                 .span(2, 1)
-                .applyTo(waitLabel);
+                .applyTo(unsupportedLabel);
     }
 
     void reLayoutWholePage() {
@@ -654,7 +653,7 @@ public class InspMainPanel implements IPEBeanEventsListener, IPESynchronousListe
             // A missing editor is only logged. The item stays in displayedProperties.
             if (editor == null) {
                 Logging.logDebug("Null property editor for property " + item.toString(), //$NON-NLS-1$
-                        "com.freescale.lorridor.ui.inspector.graphical"); //$NON-NLS-1$
+                        GraphicalInspectorActivator.PLUGIN_ID);
             }
         }
     }
@@ -863,8 +862,6 @@ public class InspMainPanel implements IPEBeanEventsListener, IPESynchronousListe
 
     @NonNull
     private String getTabKey(InspItem sourceItem) {
-        String id;
-
         // find first non composite parent
         InspItem parent = sourceItem.getParent();
         while (parent != null &&
@@ -875,8 +872,7 @@ public class InspMainPanel implements IPEBeanEventsListener, IPESynchronousListe
         // The key is built from the first ancestor that is neither an IncludeItem nor a
         // ConditionalGroupPred, or from "root" when there is none. Sibling tabs therefore share
         // one key, and each folder remembers one selected tab.
-        id = getClass().getCanonicalName() + "." + (parent == null ? "root" : parent.getSymbol());
-        return id;
+        return getClass().getCanonicalName() + "." + (parent == null ? "root" : parent.getSymbol());
     }
 
     class DeferredCreateProperties implements Runnable, IBindingStrategy<Composite> {
@@ -923,7 +919,7 @@ public class InspMainPanel implements IPEBeanEventsListener, IPESynchronousListe
         }
 
         private void decorateEmptySpace() {
-            WidgetDecorator decorator = new WidgetDecorator(parent, 1)
+            WidgetDecorator decorator = new WidgetDecorator(parent, WidgetDecorator.TOP)
             {
                 @Override
                 public void paintControl( PaintEvent e ) {
@@ -1329,9 +1325,9 @@ public class InspMainPanel implements IPEBeanEventsListener, IPESynchronousListe
      */
     @Override
     public void beanChanged(IComponent component, int changeType) {
-        // Change type 3 triggers no tree refresh.
+        // A deleted component triggers no tree refresh.
         switch (changeType) {
-            case 3:
+            case COMPONENT_DELETED:
                 return;
         }
         if (getNavigationTreeViewer() != null) {
