@@ -43,6 +43,7 @@ import com.lorridor.core.items.TimingItem;
 import com.lorridor.core.items.UsedResourceItem;
 import com.lorridor.core.items.VariantItem;
 import com.lorridor.debug.Logging;
+import com.lorridor.ui.inspector.graphical.GraphicalInspectorActivator;
 import com.lorridor.ui.inspector.graphical.swt.editors.BoolGraphicalEditor;
 import com.lorridor.ui.inspector.graphical.swt.editors.ButtonEnumGraphicalEditor;
 import com.lorridor.ui.inspector.graphical.swt.editors.ButtonsArrayEditor;
@@ -284,7 +285,7 @@ public class PropertyEditorMapping {
 					MessageFormat.format(
 							"Unsupported property for generic inspector {0}",
 							property.getClass().getCanonicalName()),
-					"com.freescale.lorridor.ui.inspector.graphical");
+					GraphicalInspectorActivator.PLUGIN_ID);
 			return new NoGraphicalEditor();
 		}
 	}
