@@ -7,7 +7,6 @@ import com.lorridor.core.SharedPEImages;
 import com.lorridor.core.defs.Types;
 import com.lorridor.core.items.BoolGroupItem;
 import com.lorridor.core.items.GroupPred;
-import com.lorridor.core.items.IPropertyFilter;
 import com.lorridor.core.items.InspItem;
 import com.lorridor.core.items.ListItem;
 import com.lorridor.core.utils.PropertyProvider;
@@ -378,7 +377,7 @@ public class NavigationTree {
           PropertyProvider provider = (PropertyProvider) element;
           // The root gets the error icon if any item matches the error filter. At items level 3
           // the debug filter is used. At other levels only visible error items count.
-          if (!provider.getInspList().getChildrenFlat(PEApplication.getItemsLevel() == 3?new InspList.FilterErrorItemsDebug():(IPropertyFilter)new InspList.FilterErrorVisibleItems(), true).isEmpty()) {
+          if (!provider.getInspList().getChildrenFlat(PEApplication.getItemsLevel() == 3?new InspList.FilterErrorItemsDebug():new InspList.FilterErrorVisibleItems(), true).isEmpty()) {
             return SharedPEImages.getPEImage("decorators/error16.gif");//$NON-NLS-1$
           }
         }
