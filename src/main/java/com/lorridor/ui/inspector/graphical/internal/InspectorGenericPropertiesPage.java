@@ -201,7 +201,7 @@ public class InspectorGenericPropertiesPage extends BaseGraphicalPropertiesPage 
 		    }
 			else if (sourceItem instanceof EventItem ) { 
 				// Events go into the table; other leaf items are dropped.
-				targetGroup.addItem((InspItem)sourceItem);
+				targetGroup.addItem(sourceItem);
 			}
 			else if (sourceItem.hasChildren()) {
 				for (InspItem masterItem : sourceItem.getChildren()) {
@@ -224,8 +224,7 @@ public class InspectorGenericPropertiesPage extends BaseGraphicalPropertiesPage 
 		
 		// Throws ClassCastException if the viewer is not an IInspectorPluginViewer.
 		IInspectorPluginViewer inspView = (IInspectorPluginViewer)inspectorPluginViewer;
-		boolean showMe = false;
-		showMe = inspView.isNewInspectorEnabled();	
+		boolean showMe = inspView.isNewInspectorEnabled();	
 
 		boolean stdInspectorPresent = false;
 		for (InspectorCustomPageDescriptor descr : pageDescriptors) {
