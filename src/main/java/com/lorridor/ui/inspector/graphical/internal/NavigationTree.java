@@ -137,8 +137,8 @@ public class NavigationTree {
           }
           // Direct children are kept only if they have children of their own and the panel shows
           // them in the tree. Leaf properties are never nodes.
-          Collection<InspItem> children2 = propertyProvider.getChildren(item);
-          for (InspItem sub : children2) {
+          Collection<InspItem> directChildren = propertyProvider.getChildren(item);
+          for (InspItem sub : directChildren) {
             if(propertyProvider.hasChildren(sub) && inspPanel.showPropertyInTree(sub)) {
               children.add(sub);
             }
@@ -217,8 +217,8 @@ public class NavigationTree {
         ArrayList<InspItem> children = new ArrayList<InspItem>();
 
         if (parentElement instanceof PropertyProvider) {
-          Collection<InspItem> children2 = getChildrenAdv(propertyProvider);
-          for (InspItem sub : children2) {
+          Collection<InspItem> candidates = getChildrenAdv(propertyProvider);
+          for (InspItem sub : candidates) {
             // At the root level only, boolean group items are listed even when they have no
             // children.
             if ((propertyProvider.hasChildren(sub) || sub instanceof BoolGroupItem) && inspPanel.showPropertyInTree(sub)) {
@@ -231,8 +231,8 @@ public class NavigationTree {
           if (item instanceof ListItem) {
             return children.toArray();
           }
-          Collection<InspItem> children2 = getChildrenAdv(item);
-          for (InspItem sub : children2) {
+          Collection<InspItem> candidates = getChildrenAdv(item);
+          for (InspItem sub : candidates) {
             if(propertyProvider.hasChildren(sub) && inspPanel.showPropertyInTree(sub)){
               children.add(sub);
             }
