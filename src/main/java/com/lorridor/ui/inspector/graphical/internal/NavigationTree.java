@@ -7,7 +7,6 @@ import com.lorridor.core.SharedPEImages;
 import com.lorridor.core.defs.Types;
 import com.lorridor.core.items.BoolGroupItem;
 import com.lorridor.core.items.GroupPred;
-import com.lorridor.core.items.IPropertyFilter;
 import com.lorridor.core.items.InspItem;
 import com.lorridor.core.items.ListItem;
 import com.lorridor.core.utils.PropertyProvider;
@@ -138,8 +137,8 @@ public class NavigationTree {
           }
           // Direct children are kept only if they have children of their own and the panel shows
           // them in the tree. Leaf properties are never nodes.
-          Collection<InspItem> children2 = propertyProvider.getChildren(item);
-          for (InspItem sub : children2) {
+          Collection<InspItem> directChildren = propertyProvider.getChildren(item);
+          for (InspItem sub : directChildren) {
             if(propertyProvider.hasChildren(sub) && inspPanel.showPropertyInTree(sub)) {
               children.add(sub);
             }
@@ -218,8 +217,8 @@ public class NavigationTree {
         ArrayList<InspItem> children = new ArrayList<InspItem>();
 
         if (parentElement instanceof PropertyProvider) {
-          Collection<InspItem> children2 = getChildrenAdv(propertyProvider);
-          for (InspItem sub : children2) {
+          Collection<InspItem> candidates = getChildrenAdv(propertyProvider);
+          for (InspItem sub : candidates) {
             // At the root level only, boolean group items are listed even when they have no
             // children.
             if ((propertyProvider.hasChildren(sub) || sub instanceof BoolGroupItem) && inspPanel.showPropertyInTree(sub)) {
@@ -232,8 +231,8 @@ public class NavigationTree {
           if (item instanceof ListItem) {
             return children.toArray();
           }
-          Collection<InspItem> children2 = getChildrenAdv(item);
-          for (InspItem sub : children2) {
+          Collection<InspItem> candidates = getChildrenAdv(item);
+          for (InspItem sub : candidates) {
             if(propertyProvider.hasChildren(sub) && inspPanel.showPropertyInTree(sub)){
               children.add(sub);
             }
@@ -378,7 +377,7 @@ public class NavigationTree {
           PropertyProvider provider = (PropertyProvider) element;
           // The root gets the error icon if any item matches the error filter. At items level 3
           // the debug filter is used. At other levels only visible error items count.
-          if (!provider.getInspList().getChildrenFlat(PEApplication.getItemsLevel() == 3?new InspList.FilterErrorItemsDebug():(IPropertyFilter)new InspList.FilterErrorVisibleItems(), true).isEmpty()) {
+          if (!provider.getInspList().getChildrenFlat(PEApplication.getItemsLevel() == 3?new InspList.FilterErrorItemsDebug():new InspList.FilterErrorVisibleItems(), true).isEmpty()) {
             return SharedPEImages.getPEImage("decorators/error16.gif");//$NON-NLS-1$
           }
         }
