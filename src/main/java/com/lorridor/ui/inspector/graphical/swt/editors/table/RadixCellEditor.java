@@ -197,10 +197,10 @@ public class RadixCellEditor extends CellEditor {
 			// ESC (27) closes the editor without applying and tells the viewer that editing was
 			// cancelled. The control is disposed first: hidden while focused, it would lose the
 			// focus and its binding would write the typed text. Enter (13) applies the value.
-			if (e.character == (char) 27) { // ESC
+			if (e.character == SWT.ESC) { // ESC
 				dispose();
 				fireCancelEditor();
-			} else if (e.character == (char) 13) { // The ENTER key
+			} else if (e.character == SWT.CR) { // The ENTER key
 				fireApplyEditorValue();
 			}
 		}

@@ -47,7 +47,7 @@ public class RunXtrnDllCellEditor extends CellEditor {
 		Control editControl = new RunXtrnDllGraficalEditor().createEditControl(composite, property);
 		editControl.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				if (e.character == (char) 27) { // ESC
+				if (e.character == SWT.ESC) { // ESC
 					dispose();
 					fireCancelEditor();
 				}
