@@ -78,7 +78,7 @@ public class BoolGraphicalEditor extends BaseEditBoxGraphicalEditor {
 			new NameChangeListener(boolProperty).handleValueChange(null);
 			GridDataFactory.swtDefaults()
 				.grab(true, false)
-				.hint(getTextWidth() + 12 - automaticButtonWidth, -1)
+				.hint(getTextWidth() + 12 - automaticButtonWidth, SWT.DEFAULT)
 				.applyTo(checkButton);			
 		} 
 		else {
@@ -144,7 +144,7 @@ public class BoolGraphicalEditor extends BaseEditBoxGraphicalEditor {
 			helperGraphicalEditor =  dropDownGraphicEditor;
 			dropDownGraphicEditor.setRenderer(getRenderer());
 			dropDown = dropDownGraphicEditor.createRadioControl(parent, property);
-			GridDataFactory.swtDefaults().grab(true, false).hint(getComboWidth() - COMBO_WIDTH_SYNC - automaticButtonWidth, -1).applyTo(dropDown);
+			GridDataFactory.swtDefaults().grab(true, false).hint(getComboWidth() - COMBO_WIDTH_SYNC - automaticButtonWidth, SWT.DEFAULT).applyTo(dropDown);
 			return dropDown;
 		}
 		return null;

@@ -74,7 +74,7 @@ public class ButtonEnumGraphicalEditor extends BaseEditBoxGraphicalEditor {
 				if (parentWrappedLayout)
 					gdFactory = gdFactory.align(GridData.FILL, GridData.CENTER);
 				else
-					gdFactory = gdFactory.hint(getTextWidth() + 12 - automaticButtonWidth, -1);
+					gdFactory = gdFactory.hint(getTextWidth() + 12 - automaticButtonWidth, SWT.DEFAULT);
 				
 				gdFactory.applyTo(btn);
 			}

@@ -89,7 +89,7 @@ public class ComboInstantSearchGraphicEditor extends BaseEditBoxGraphicalEditor
 		gridLayout.marginWidth=0;
 		composite.setLayout(gridLayout);
 		
-		GridDataFactory.swtDefaults().grab(true, false).hint(getComboWidth()+WIDTH_SYNC-automaticButtonWidth, -1)
+		GridDataFactory.swtDefaults().grab(true, false).hint(getComboWidth()+WIDTH_SYNC-automaticButtonWidth, SWT.DEFAULT)
 			.applyTo(composite);
 		searchList = new InstantSearchList(composite, SWT.BORDER);
 		//validate enable status
@@ -136,7 +136,7 @@ public class ComboInstantSearchGraphicEditor extends BaseEditBoxGraphicalEditor
 					Messages.ComboInstatntSearchGraphicEditor_PinSharing_ToolTip);
 			if (sharingTooltip!=null)
 			{
-				sharingTooltip.requestShift(new org.eclipse.swt.graphics.Point(3, 16));
+				sharingTooltip.requestShift(new Point(TOOLTIP_SHIFT_X, TOOLTIP_SHIFT_Y));
 			}
 		}
 		else if (property instanceof InheritedItem || property instanceof InheritedLinkItem)
@@ -189,7 +189,7 @@ public class ComboInstantSearchGraphicEditor extends BaseEditBoxGraphicalEditor
 					tooltipMessage);
 			if (inheritedTooltip!=null)
 			{
-				inheritedTooltip.requestShift(new org.eclipse.swt.graphics.Point(3, 16));
+				inheritedTooltip.requestShift(new Point(TOOLTIP_SHIFT_X, TOOLTIP_SHIFT_Y));
 			}
 		}
 		createPopupMenu(searchList);

@@ -148,7 +148,7 @@ public class DropDownGraphicEditor extends BaseEditBoxGraphicalEditor{
 
 	    // Width hint example: with a base width of 200 and an automatic button of 20, this gives
 	    // 200-18-4-20 = 158 on Windows and 200-18+21-20 = 183 elsewhere.
-	    GridDataFactory.swtDefaults().grab(true, false).hint(getComboWidth() - WIDTH_SYNC - automaticButtonWidth, -1).applyTo(comboDropDown);
+	    GridDataFactory.swtDefaults().grab(true, false).hint(getComboWidth() - WIDTH_SYNC - automaticButtonWidth, SWT.DEFAULT).applyTo(comboDropDown);
 	    enableMouseWheelScroll(comboDropDown);
 
 		createPopupMenu(comboDropDown);
@@ -162,7 +162,7 @@ public class DropDownGraphicEditor extends BaseEditBoxGraphicalEditor{
 		// Without a created combo, only the base bindings are made.
 		if (comboDropDown != null) {
 			// Selection changes reach the model after a 250 ms delay.
-			IObservableValue widgetObservableValue = WidgetProperties.selection().observeDelayed(250, comboDropDown);
+			IObservableValue widgetObservableValue = WidgetProperties.selection().observeDelayed(BINDING_DELAY, comboDropDown);
 			IObservableValue modelObservableValue = PExProperties.value(property.getSymbol(), new RawStringValueConverter(true), true).observe(property.getCompOwner());
 
 			/*

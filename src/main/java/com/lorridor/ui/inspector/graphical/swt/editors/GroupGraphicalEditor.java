@@ -68,7 +68,7 @@ public class GroupGraphicalEditor extends AbstractSWTPropertyEditor<Composite>
 		Composite groupComposite = parent;
 		// With a renderer grid of 3 columns the parent is used directly. Otherwise a one-column
 		// composite spanning all columns holds the header and the panel.
-		if(SWTRenderer.getLayoutTotalColumnCount() != 3){
+		if(SWTRenderer.getLayoutTotalColumnCount() != SWTRenderer.LAYOUT_COLUMNS_FOR_PROPERTY){
 			groupComposite = new Composite(parent, SWT.NONE);
 			GridDataFactory.swtDefaults().span(SWTRenderer.getLayoutTotalColumnCount(), 1).grab(true, false).align(SWT.FILL, SWT.TOP).applyTo(groupComposite);
 			GridLayout gridLayout = new GridLayout(1, false);
@@ -182,7 +182,7 @@ public class GroupGraphicalEditor extends AbstractSWTPropertyEditor<Composite>
 			groupPanel.setLayout(createLayout());
 			groupPanel.setLayoutData(GridDataFactory.swtDefaults().span(SWTRenderer.getLayoutTotalColumnCount(),1).grab(true,false).align(SWT.FILL, SWT.CENTER).create());
 			if(!isEmptyPane()){
-				WidgetDecorator decorator = new WidgetDecorator(groupPanel, 14);
+				WidgetDecorator decorator = new WidgetDecorator(groupPanel, WidgetDecorator.RIGHT | WidgetDecorator.BOTTOM | WidgetDecorator.LEFT);
 				decorator.setLineWidth(1);
 				decorator.setMarginBottom(2);
 				// The outline takes the header background, so it matches the header colour.
@@ -326,8 +326,8 @@ public class GroupGraphicalEditor extends AbstractSWTPropertyEditor<Composite>
 				RowLayout rowLayout = new RowLayout(SWT.HORIZONTAL);
 				rowLayout.wrap = false;
 				rowLayout.marginWidth = 0;
-				rowLayout.marginLeft = isEmptyPane() ? 0 : 5;
-				rowLayout.marginRight = isEmptyPane() ? 0 : 6;
+				rowLayout.marginLeft = isEmptyPane() ? 0 : SWTRenderer.LEFT_MARGIN_SIMPLE_PANEL;
+				rowLayout.marginRight = isEmptyPane() ? 0 : SWTRenderer.RIGHT_MARGIN;
 				return rowLayout;
 			case WRAPPED_ROWS:
 			case WRAPPED_ROWS_LABELS_ABOVE:
@@ -339,27 +339,27 @@ public class GroupGraphicalEditor extends AbstractSWTPropertyEditor<Composite>
 					RowLayout wrappedLayout = new RowLayout(SWT.HORIZONTAL);
 					wrappedLayout.wrap = true;
 					wrappedLayout.marginWidth = 0;
-					wrappedLayout.marginLeft = isEmptyPane() ? 0 : 5;
-					wrappedLayout.marginRight = isEmptyPane() ? 0 : 6;
+					wrappedLayout.marginLeft = isEmptyPane() ? 0 : SWTRenderer.LEFT_MARGIN_SIMPLE_PANEL;
+					wrappedLayout.marginRight = isEmptyPane() ? 0 : SWTRenderer.RIGHT_MARGIN;
 					return wrappedLayout;
 				}
 				GridLayout gridLayout = new GridLayout(columnsCount, true);
 				gridLayout.marginWidth = 0;
 				gridLayout.verticalSpacing = 0;
-				gridLayout.marginLeft = isEmptyPane() ? 0 : 5;
-				gridLayout.marginRight = isEmptyPane() ? 0 : 6;
+				gridLayout.marginLeft = isEmptyPane() ? 0 : SWTRenderer.LEFT_MARGIN_SIMPLE_PANEL;
+				gridLayout.marginRight = isEmptyPane() ? 0 : SWTRenderer.RIGHT_MARGIN;
 				return gridLayout;
 			case COLUMNS:
 				RowLayout rowColLayout = new RowLayout(SWT.VERTICAL);
 				rowColLayout.marginWidth = 0;
-				rowColLayout.marginLeft = isEmptyPane() ? 0 : 5;
-				rowColLayout.marginRight = isEmptyPane() ? 0 : 6;
+				rowColLayout.marginLeft = isEmptyPane() ? 0 : SWTRenderer.LEFT_MARGIN_SIMPLE_PANEL;
+				rowColLayout.marginRight = isEmptyPane() ? 0 : SWTRenderer.RIGHT_MARGIN;
 				return rowColLayout;
 			default:
 				GridLayout defLayout = SWTRenderer.createDefaultLayout();
 				defLayout.marginWidth = 0;
-				defLayout.marginLeft = isEmptyPane() ? 0 : 5;
-				defLayout.marginRight = isEmptyPane() ? 0 : 6;
+				defLayout.marginLeft = isEmptyPane() ? 0 : SWTRenderer.LEFT_MARGIN_SIMPLE_PANEL;
+				defLayout.marginRight = isEmptyPane() ? 0 : SWTRenderer.RIGHT_MARGIN;
 				return defLayout;
 		}
 	}

@@ -125,7 +125,7 @@ public class RadioGraphicalEditor extends BaseEditBoxGraphicalEditor{
 			
 			// Used to prevent radio button to stick between two lines when it is vertical type	
 			if(!horizontalStyle)
-				radio.setLayoutData(new RowData( COMPOSITE_WIDTH, -1)); // make this width enough to fit with the label
+				radio.setLayoutData(new RowData( COMPOSITE_WIDTH, SWT.DEFAULT)); // make this width enough to fit with the label
 			radio.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(SelectionEvent event) {
@@ -197,7 +197,7 @@ public class RadioGraphicalEditor extends BaseEditBoxGraphicalEditor{
 			}else{
 				radio.setText(items.get(index).getText());
 				SWTFactoryProxy.INSTANCE.createHtmlTooltip(radio, new RadioTooltipProvider(
-						items.size() > index ? items.get(index).getDescription() : null), new Point(3, 16));
+						items.size() > index ? items.get(index).getDescription() : null), new Point(TOOLTIP_SHIFT_X, TOOLTIP_SHIFT_Y));
 				radio.setEnabled(property.isItemEnabled());
 			}
 		}
@@ -419,7 +419,7 @@ public class RadioGraphicalEditor extends BaseEditBoxGraphicalEditor{
 			return;
 		}
 		// Group-level tooltip with no per-radio hint.
-		SWTFactoryProxy.INSTANCE.createHtmlTooltip(control, new RadioTooltipProvider(null), new Point(3, 16));
+		SWTFactoryProxy.INSTANCE.createHtmlTooltip(control, new RadioTooltipProvider(null), new Point(TOOLTIP_SHIFT_X, TOOLTIP_SHIFT_Y));
 		
 	}
 	

@@ -86,15 +86,15 @@ public class SWTRenderer implements IRenderer<Composite> {
 		Group group = new Group(parent, SWT.NONE);
 		group.setText(property.getItemName());
 		group.setLayout(createDefaultLayout());
-		group.setLayoutData(GridDataFactory.swtDefaults().span(3, 1).grab(true, false).align(SWT.FILL, SWT.CENTER)
+		group.setLayoutData(GridDataFactory.swtDefaults().span(LAYOUT_COLUMNS_FOR_PROPERTY, 1).grab(true, false).align(SWT.FILL, SWT.CENTER)
 				.create());
 		return group;
 	}
 
 	public Composite createFolder(Composite parent) {
 		CTabFolder folder = new CTabFolder(parent, SWT.FLAT | SWT.BORDER | SWT.TOP);
-		folder.setSelectionForeground(parent.getDisplay().getSystemColor(9));
-		folder.setSelectionBackground(parent.getDisplay().getSystemColor(22));
+		folder.setSelectionForeground(parent.getDisplay().getSystemColor(SWT.COLOR_BLUE));
+		folder.setSelectionBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		// setSimple is looked up and called by reflection. Any failure is swallowed, and the
 		// folder keeps its default style.
 		try {
@@ -128,7 +128,7 @@ public class SWTRenderer implements IRenderer<Composite> {
 			public String getToolTipText() {
 				return null;
 			}
-		}, new Point(3, 16));
+		}, new Point(AbstractSWTPropertyEditor.TOOLTIP_SHIFT_X, AbstractSWTPropertyEditor.TOOLTIP_SHIFT_Y));
 	}
 
 	public Composite createTab(Composite parent, InspItem property) {
