@@ -231,7 +231,7 @@ public class BoolGraphicalEditor extends BaseEditBoxGraphicalEditor {
 					checkButton.setSelection(false);
 				}
 			
-				final IObservable obserbeEnablement = enablement.getModel(); 
+				final IObservable observedEnablement = enablement.getModel(); 
 				
 				final IChangeListener unselectionListener = new IChangeListener() {
 					
@@ -250,14 +250,14 @@ public class BoolGraphicalEditor extends BaseEditBoxGraphicalEditor {
 					}
 				};					
 
-				obserbeEnablement.addChangeListener(unselectionListener);
+				observedEnablement.addChangeListener(unselectionListener);
 				// Detaches the listener so the enablement observable stops touching the disposed
 				// button.
 				checkButton.addDisposeListener(new DisposeListener() {
 
 					@Override
 					public void widgetDisposed(DisposeEvent e) {
-						obserbeEnablement.removeChangeListener(unselectionListener);						
+						observedEnablement.removeChangeListener(unselectionListener);						
 					}
 
 				});	

@@ -141,8 +141,7 @@ public class ButtonEnumGraphicalEditor extends BaseEditBoxGraphicalEditor {
 				public Object convert(Object fromObject) {
 					Boolean boolValue = (Boolean)fromObject;
 					IInspectorDropDownItemTypeSpec type = property.getTypeSpec();
-					String outputValue = convertBoolToEnumItem(boolValue, type);
-					return outputValue;
+					return convertBoolToEnumItem(boolValue, type);
 				}
 			});
 
@@ -158,7 +157,7 @@ public class ButtonEnumGraphicalEditor extends BaseEditBoxGraphicalEditor {
 			Binding binding = dataBindingContext.bindValue(widgetValue, modelValue, targetToModel,modelToTarget);
 			createPropertyStatusDecoration(binding);
 
-			final IObservable obserbeEnablement = bindEnablement(buttonWidget, dataBindingContext).getModel();
+			final IObservable observedEnablement = bindEnablement(buttonWidget, dataBindingContext).getModel();
 			
 			// A disabled toggle is always shown unselected. When it is enabled again, its
 			// selection is reloaded from the model.
@@ -181,12 +180,12 @@ public class ButtonEnumGraphicalEditor extends BaseEditBoxGraphicalEditor {
 					}
 				};					
 	
-				obserbeEnablement.addChangeListener(unselectionListener);
+				observedEnablement.addChangeListener(unselectionListener);
 				buttonWidget.addDisposeListener(new DisposeListener() {
 	
 					@Override
 					public void widgetDisposed(DisposeEvent e) {
-						obserbeEnablement.removeChangeListener(unselectionListener);						
+						observedEnablement.removeChangeListener(unselectionListener);						
 					}
 	
 				});				

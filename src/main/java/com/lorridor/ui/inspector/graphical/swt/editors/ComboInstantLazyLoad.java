@@ -67,7 +67,7 @@ public class ComboInstantLazyLoad implements Listener
 					if (!UtilsText.isEmpty((String)editorProperty.getExtraValue(0)))
 					{
 						textValue = Messages.ComboInstatntSearchEditor_CustomValueTextPrefix + 
-								(String)editorProperty.getExtraValue(0);
+								editorProperty.getExtraValue(0);
 					}
 				}
 				editorSearchList.setText(textValue);
@@ -117,11 +117,7 @@ public class ComboInstantLazyLoad implements Listener
 			});
 			for (IInspectorDropDownValueAndStatus dropDownItem : dropDownItems)
 			{
-				String textItemValue = null;
-				if (textItemValue==null)
-				{
-					textItemValue = dropDownItem.getText();
-				}
+				String textItemValue = dropDownItem.getText();
 				itemsList.add(textItemValue);
 				
 				if (dropDownItem.getDescription()!=null)

@@ -280,7 +280,7 @@ public class ComboInstantSearchGraphicEditor extends BaseEditBoxGraphicalEditor
 						// When there is a matching item, the Custom value text is not managed.
 						if (!searchList.getItems().contains(output))
 						{
-							output = "CustomValue:"+ fromObject.toString().replace(Messages.ComboInstatntSearchEditor_CustomValueTextPrefix, ""); //$NON-NLS-1$ //$NON-NLS-2$
+							output = PREFIX_SAVE_CUSTOM_VALUE+ fromObject.toString().replace(Messages.ComboInstatntSearchEditor_CustomValueTextPrefix, ""); //$NON-NLS-1$
 						}
 						return output;
 					}
@@ -297,7 +297,7 @@ public class ComboInstantSearchGraphicEditor extends BaseEditBoxGraphicalEditor
 						if (!UtilsText.isEmpty((String)property.getExtraValue(0)))
 						{
 							textValue = Messages.ComboInstatntSearchEditor_CustomValueTextPrefix + 
-									(String)property.getExtraValue(0);
+									property.getExtraValue(0);
 						}
 						return textValue;
 					}
@@ -330,8 +330,8 @@ public class ComboInstantSearchGraphicEditor extends BaseEditBoxGraphicalEditor
 					Object value = event.getObservableValue().getValue();
 					if (value instanceof Boolean)
 					{
-						Boolean autoOn = (Boolean)value;
-						setSharingImage(btnSharing,autoOn);
+						Boolean sharingOn = (Boolean)value;
+						setSharingImage(btnSharing,sharingOn);
 					}
 				}
 			};

@@ -7,8 +7,8 @@ import org.eclipse.swt.widgets.Button;
 class CustomValueSelectionAdapter extends SelectionAdapter {
 	final RadioGraphicalEditor editor;
 
-	CustomValueSelectionAdapter(RadioGraphicalEditor _editor) {
-		this.editor = _editor;
+	CustomValueSelectionAdapter(RadioGraphicalEditor editor) {
+		this.editor = editor;
 	}
 
 	@Override
@@ -23,12 +23,12 @@ class CustomValueSelectionAdapter extends SelectionAdapter {
 		// The converter turns this into the custom label, which the model setter skips; the actual
 		// value is written below with the CustomValue: prefix.
 		editor.target.setValue(lastRadio);
-		if (editor.previousValue != null) {
-			editor.previousValue.setSelection(false);
+		if (editor.previousRadio != null) {
+			editor.previousRadio.setSelection(false);
 		}
 		lastRadio.setSelection(true);
 		lastRadio.setEnabled(true);
-		editor.previousValue = lastRadio;
-		editor.enumProperty.setText("CustomValue:" + customValue);
+		editor.previousRadio = lastRadio;
+		editor.enumProperty.setText(AbstractSWTPropertyEditor.PREFIX_SAVE_CUSTOM_VALUE + customValue);
 	}
 }

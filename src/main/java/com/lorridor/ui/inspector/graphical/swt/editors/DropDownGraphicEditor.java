@@ -42,9 +42,9 @@ public class DropDownGraphicEditor extends BaseEditBoxGraphicalEditor{
 	 * The property must be set before the control is created, because createEditControl reads it,
 	 * and binding needs the created combo.
 	 */
-	public Control createRadioControl(Composite composite2, InspItem property2) {
-		property = property2;
-		Control control = createEditControl(composite2);
+	public Control createRadioControl(Composite composite, InspItem inputProperty) {
+		property = inputProperty;
+		Control control = createEditControl(composite);
 		bindValues();
 		return control;
 	}
@@ -173,13 +173,10 @@ public class DropDownGraphicEditor extends BaseEditBoxGraphicalEditor{
 				@Override
 				public Object convert(Object fromObject) {
 					// Strip the error mark before the value goes to the model.
-					String ret = null;
-
 					String value = (String) fromObject;
 					// Every occurrence of the prefix is removed, not only a leading one, so "[!]
 					// a" becomes "a".
-					ret = clearItemFromErrorMark(value);
-					return ret;
+					return clearItemFromErrorMark(value);
 				}
 			});
 
@@ -238,8 +235,8 @@ public class DropDownGraphicEditor extends BaseEditBoxGraphicalEditor{
 				itemsList.add(textItemValue);
 			}
 		}
-		else if ((Object) property instanceof CompilerSelectionItem) {
-			CompilerSelectionItem compilerItem = (CompilerSelectionItem) (Object) property;
+		else if (property instanceof CompilerSelectionItem) {
+			CompilerSelectionItem compilerItem = (CompilerSelectionItem) property;
 			itemsList = new ArrayList<String>(compilerItem.getSupportedCompilers());
 		}
 
@@ -248,8 +245,6 @@ public class DropDownGraphicEditor extends BaseEditBoxGraphicalEditor{
 			newItems = itemsList.toArray(new String[itemsList.size()]);
 		}
 		// Never null: a null property or another item type yields an empty array.
-		newItems = newItems != null ? newItems : new String[0];
-
-		return newItems;
+		return newItems != null ? newItems : new String[0];
 	}
 }

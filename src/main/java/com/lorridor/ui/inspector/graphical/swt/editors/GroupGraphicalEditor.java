@@ -248,8 +248,8 @@ public class GroupGraphicalEditor extends AbstractSWTPropertyEditor<Composite>
 		if (groupPanel instanceof Group) {
 			IObservableValue tooltipValueObservable = WidgetProperties.tooltipText().observe(groupPanel);
 			IObservableValue labelValueObservable = PExProperties.value(property.getSymbol(),new RawStringValueConverter(), true).observe(property.getCompOwner());
-			Binding RawStringValueBinding = dataBindingContext.bindValue(tooltipValueObservable, labelValueObservable);
-			createPropertyStatusDecoration(RawStringValueBinding);
+			Binding rawStringValueBinding = dataBindingContext.bindValue(tooltipValueObservable, labelValueObservable);
+			createPropertyStatusDecoration(rawStringValueBinding);
 		}
 
 		if(extraTextLabel != null){
@@ -280,13 +280,11 @@ public class GroupGraphicalEditor extends AbstractSWTPropertyEditor<Composite>
 		}
 
 		if (radioButtons != null && !radioButtons.isEmpty()) {
-			IObservableValue targetValObser;
 			IObservableValue modelValObser = PExProperties.value(property.getSymbol(),new RawStringValueConverter(), true).observe(property.getCompOwner());
 			// Radios have no single observable, so a String WritableValue mirrors the model.
 			// Clicks write back through property.setText, not through this value.
 			WritableValue observ = new WritableValue("",String.class);
-			targetValObser = observ;
-			dataBindingContext.bindValue(targetValObser, modelValObser);
+			dataBindingContext.bindValue(observ, modelValObser);
 			// Added after bindValue, so the initial model-to-target copy does not fire it. The
 			// first selection comes from createRadioButtons.
 			observ.addValueChangeListener(new IValueChangeListener() {

@@ -64,7 +64,7 @@ public class RadioGraphicalEditor extends BaseEditBoxGraphicalEditor{
 	 * Radio last pushed into target; it is deselected by hand because setSelection on one SWT
 	 * radio never clears its siblings.
 	 */
-	Button previousValue=null;
+	Button previousRadio=null;
 	Text text;
 	Button apply;
 	boolean horizontalStyle;
@@ -288,9 +288,9 @@ public class RadioGraphicalEditor extends BaseEditBoxGraphicalEditor{
 					}else if(!isAbleOverrideValue(property) || !button.equals(radios.get(radios.size()-1)))
 						button.setSelection(true);
 				}
-				if(previousValue != null && !previousValue.equals(button))
-					previousValue.setSelection(false);
-				previousValue = button;
+				if(previousRadio != null && !previousRadio.equals(button))
+					previousRadio.setSelection(false);
+				previousRadio = button;
 			}
 		});
 		IObservableValue model = PExProperties.value(property.getSymbol(),
@@ -349,8 +349,8 @@ public class RadioGraphicalEditor extends BaseEditBoxGraphicalEditor{
 		}));
 		if (itemNameLabel != null){
 			IObservableValue nameLabel = new HelperObservableValue4SwtControlStsDecorator(itemNameLabel);
-			Binding binding1 = dataBindingContext.bindValue(nameLabel, model);	
-			createPropertyStatusDecoration(binding1);
+			Binding binding = dataBindingContext.bindValue(nameLabel, model);	
+			createPropertyStatusDecoration(binding);
 		}
 		// Rebuilding on type-spec changes is wired only for changeable items with TypeAssignment
 		// 1.
@@ -368,7 +368,7 @@ public class RadioGraphicalEditor extends BaseEditBoxGraphicalEditor{
 					// button with their sash, then rebuild them and bind their enablement. The
 					// renderer is laid out before the composite.
 					if(!typeSpecName.getValue().toString().equals(previousTypeSpecName) && enterLoop){
-						previousValue = null;
+						previousRadio = null;
 						for(Button radio:radios)
 							radio.dispose();
 						if(apply != null)

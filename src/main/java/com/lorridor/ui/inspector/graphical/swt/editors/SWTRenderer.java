@@ -69,7 +69,7 @@ public class SWTRenderer implements IRenderer<Composite> {
 	@Nullable
 	private Runnable layoutRunnable;
 	/** Keeps track of the created tabs */
-	Hashtable<InspItem, CTabItem> tabPropeties = new Hashtable<InspItem, CTabItem>();
+	Hashtable<InspItem, CTabItem> tabProperties = new Hashtable<InspItem, CTabItem>();
 	/**
 	 * Properties treated as tabs although no tab was created for them.
 	 */
@@ -147,7 +147,7 @@ public class SWTRenderer implements IRenderer<Composite> {
 		} else {
 			item.setText(property.getItemName());
 		}
-		// remove the tab from tabPropeties when it gets disposed
+		// remove the tab from tabProperties when it gets disposed
 		item.addDisposeListener(new TabDisposeListener());
 		bindErrorDecoratorForTab(item, property);
 		// store the back ref to the Inspector item
@@ -162,7 +162,7 @@ public class SWTRenderer implements IRenderer<Composite> {
 		itemControl.setLayout(layout);
 		item.setControl(itemControl);
 		// A second tab for the same property replaces the earlier map entry.
-		tabPropeties.put(property, item);
+		tabProperties.put(property, item);
 		return itemControl;
 	}
 
@@ -175,7 +175,7 @@ public class SWTRenderer implements IRenderer<Composite> {
 	}
 
 	public boolean isPropertyCreatedAsTab(InspItem item) {
-		return (tabPropeties.containsKey(item) || tabFakedProperties.contains(item));
+		return (tabProperties.containsKey(item) || tabFakedProperties.contains(item));
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class SWTRenderer implements IRenderer<Composite> {
 		if (propertyTextWidth != null) {
 			// adjust the width of the value for this property;
 			// somehow this must be the responsibility of the renderer
-			editor.setDefaultTextWidth((Integer) propertyTextWidth);
+			editor.setDefaultTextWidth(propertyTextWidth);
 		}
 		// Controls are created before bindValues because the bindings observe these widgets.
 		editor.createControl(parentComposite);
@@ -293,7 +293,7 @@ public class SWTRenderer implements IRenderer<Composite> {
 			editor.dispose();
 		}
 		editors.clear();
-		tabPropeties.clear();
+		tabProperties.clear();
 		tabFakedProperties.clear();
 		resources.dispose();
 
@@ -386,8 +386,8 @@ public class SWTRenderer implements IRenderer<Composite> {
 
 			InspItem item = editor.getInput();
 			// Tab bookkeeping for the input is dropped even when the editor was not registered.
-			if (tabPropeties.containsKey(item)) {
-				tabPropeties.remove(item);
+			if (tabProperties.containsKey(item)) {
+				tabProperties.remove(item);
 			}
 			if (tabFakedProperties.contains(item)) {
 				tabFakedProperties.remove(item);
@@ -425,8 +425,8 @@ public class SWTRenderer implements IRenderer<Composite> {
 				Object data = tabToDispose.getData(KEY_TAB_INSP_ITEM);
 				if (data instanceof InspItem) {
 					InspItem property = (InspItem) data;
-					if (tabPropeties.containsKey(property)) {
-						tabPropeties.remove(property);
+					if (tabProperties.containsKey(property)) {
+						tabProperties.remove(property);
 					}
 				}
 			}
@@ -436,7 +436,7 @@ public class SWTRenderer implements IRenderer<Composite> {
 
 	@Nullable
 	public CTabItem getTabForProperty(InspItem property) {
-		return tabPropeties.get(property);
+		return tabProperties.get(property);
 	}
 
 	/**

@@ -149,7 +149,7 @@ public class TablePropertyEditingSupport extends EditingSupport {
 				return String.valueOf(s.length)+Messages.TablePropertyEditingSupport_StringListNumberOfLines;
 				}
 			else if(AbstractSWTPropertyEditor.isAbleOverrideValue(item) && !UtilsText.isEmpty((String)item.getExtraValue(0))){
-				return Messages.ComboInstatntSearchEditor_CustomValueTextPrefix + (String)item.getExtraValue(0); 
+				return Messages.ComboInstatntSearchEditor_CustomValueTextPrefix + item.getExtraValue(0); 
 				}
 			return UI_Text;
 			}
@@ -188,7 +188,7 @@ public class TablePropertyEditingSupport extends EditingSupport {
 					// with a "CustomValue:" prefix. Any display prefix already in the text is
 					// stripped first, so it is not stored twice.
 					if(AbstractSWTPropertyEditor.isAbleOverrideValue(item) && !item.getPopupValuesWithAutomatic().contains(value))
-						value = "CustomValue:"+value.toString().replaceAll(Messages.ComboInstatntSearchEditor_CustomValueTextPrefix, ""); //if user selected not from list of recommended items and not entered existing item value, than switch property always on custom value
+						value = AbstractSWTPropertyEditor.PREFIX_SAVE_CUSTOM_VALUE+value.toString().replaceAll(Messages.ComboInstatntSearchEditor_CustomValueTextPrefix, ""); //if user selected not from list of recommended items and not entered existing item value, than switch property always on custom value
 					setItemText(item,value.toString());
 				}
 			}
