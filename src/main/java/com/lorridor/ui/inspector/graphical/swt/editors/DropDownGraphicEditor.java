@@ -42,9 +42,9 @@ public class DropDownGraphicEditor extends BaseEditBoxGraphicalEditor{
 	 * The property must be set before the control is created, because createEditControl reads it,
 	 * and binding needs the created combo.
 	 */
-	public Control createRadioControl(Composite composite2, InspItem property2) {
-		property = property2;
-		Control control = createEditControl(composite2);
+	public Control createRadioControl(Composite composite, InspItem inputProperty) {
+		property = inputProperty;
+		Control control = createEditControl(composite);
 		bindValues();
 		return control;
 	}
@@ -148,7 +148,7 @@ public class DropDownGraphicEditor extends BaseEditBoxGraphicalEditor{
 
 	    // Width hint example: with a base width of 200 and an automatic button of 20, this gives
 	    // 200-18-4-20 = 158 on Windows and 200-18+21-20 = 183 elsewhere.
-	    GridDataFactory.swtDefaults().grab(true, false).hint(getComboWidth() - WIDTH_SYNC - automaticButtonWidth, -1).applyTo(comboDropDown);
+	    GridDataFactory.swtDefaults().grab(true, false).hint(getComboWidth() - WIDTH_SYNC - automaticButtonWidth, SWT.DEFAULT).applyTo(comboDropDown);
 	    enableMouseWheelScroll(comboDropDown);
 
 		createPopupMenu(comboDropDown);
@@ -162,7 +162,7 @@ public class DropDownGraphicEditor extends BaseEditBoxGraphicalEditor{
 		// Without a created combo, only the base bindings are made.
 		if (comboDropDown != null) {
 			// Selection changes reach the model after a 250 ms delay.
-			IObservableValue widgetObservableValue = WidgetProperties.selection().observeDelayed(250, comboDropDown);
+			IObservableValue widgetObservableValue = WidgetProperties.selection().observeDelayed(BINDING_DELAY, comboDropDown);
 			IObservableValue modelObservableValue = PExProperties.value(property.getSymbol(), new RawStringValueConverter(true), true).observe(property.getCompOwner());
 
 			/*
@@ -173,13 +173,10 @@ public class DropDownGraphicEditor extends BaseEditBoxGraphicalEditor{
 				@Override
 				public Object convert(Object fromObject) {
 					// Strip the error mark before the value goes to the model.
-					String ret = null;
-
 					String value = (String) fromObject;
 					// Every occurrence of the prefix is removed, not only a leading one, so "[!]
 					// a" becomes "a".
-					ret = clearItemFromErrorMark(value);
-					return ret;
+					return clearItemFromErrorMark(value);
 				}
 			});
 
@@ -238,8 +235,8 @@ public class DropDownGraphicEditor extends BaseEditBoxGraphicalEditor{
 				itemsList.add(textItemValue);
 			}
 		}
-		else if ((Object) property instanceof CompilerSelectionItem) {
-			CompilerSelectionItem compilerItem = (CompilerSelectionItem) (Object) property;
+		else if (property instanceof CompilerSelectionItem) {
+			CompilerSelectionItem compilerItem = (CompilerSelectionItem) property;
 			itemsList = new ArrayList<String>(compilerItem.getSupportedCompilers());
 		}
 
@@ -248,8 +245,6 @@ public class DropDownGraphicEditor extends BaseEditBoxGraphicalEditor{
 			newItems = itemsList.toArray(new String[itemsList.size()]);
 		}
 		// Never null: a null property or another item type yields an empty array.
-		newItems = newItems != null ? newItems : new String[0];
-
-		return newItems;
+		return newItems != null ? newItems : new String[0];
 	}
 }
