@@ -246,7 +246,7 @@ public abstract class AbstractSWTPropertyEditor<T extends Composite> implements 
 			prefixForHiddenProperty = "#"; //$NON-NLS-1$
 		}
 		labItem.setText(prefixForHiddenProperty + property.getItemName());
-		dimmOnDisable(labItem);
+		dimOnDisable(labItem);
 
 		return labItem;
 	}
@@ -255,7 +255,7 @@ public abstract class AbstractSWTPropertyEditor<T extends Composite> implements 
 	 * Method disabled controls if the modeled property is in disabled state
 	 * @param control Control that will be disabled and colored back.
 	 */
-	protected void dimmOnDisable(Control control) {
+	protected void dimOnDisable(Control control) {
 		// Control is label
 		if(control instanceof CLabel) {
 			Color enabledLabelFG = null;

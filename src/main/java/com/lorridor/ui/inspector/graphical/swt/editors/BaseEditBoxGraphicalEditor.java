@@ -71,23 +71,23 @@ public abstract class BaseEditBoxGraphicalEditor extends AbstractSWTPropertyEdit
     
     @Override
     public Composite createControl(Composite parent) {
-    	GridDataFactory compositGridData = GridDataFactory.swtDefaults().indent(0, 0);
+    	GridDataFactory compositeGridData = GridDataFactory.swtDefaults().indent(0, 0);
         if(isParentWrappedLayout()) {
         	// Editor composite fills horizontally and is vertically centered
-            compositGridData = compositGridData.align(SWT.FILL, SWT.CENTER).grab(true, false);
+            compositeGridData = compositeGridData.align(SWT.FILL, SWT.CENTER).grab(true, false);
         }
     
     	// With no label beside the value, the editor composite takes both parent columns, because
     	// no label fills the first one.
     	if (showNoLabel() || isLabelAboveValue()) {
-    		compositGridData = compositGridData.span(2, 1).indent(0,0);
+    		compositeGridData = compositeGridData.span(2, 1).indent(0,0);
     	} else {
     		itemNameLabel = createPropertyLabel(parent);
     		enableTooltip(itemNameLabel);
     	}
 
     	composite = new Composite(parent, SWT.NONE);
-    	compositGridData.applyTo(composite);
+    	compositeGridData.applyTo(composite);
 
     	// A label shown above the value lives inside the composite and spans its two columns, so
     	// it sits on its own row above the edit control.
@@ -383,10 +383,10 @@ public abstract class BaseEditBoxGraphicalEditor extends AbstractSWTPropertyEdit
      * @param text
      * @param combo
      */
-    protected void bindEnablemenWithDimming(final Text text, final Control  combo) {
+    protected void bindEnablementWithDimming(final Text text, final Control  combo) {
         // Enablement is bound to the text if given, otherwise to the combo. Dimming applies only
         // to the text.
-        final Binding obserbeEnablement = bindEnablement(text != null ? text : combo, dataBindingContext );
+        final Binding enablementBinding = bindEnablement(text != null ? text : combo, dataBindingContext );
         if ( text != null ) {
             final IChangeListener dimmingListener = new IChangeListener() {
                 public void handleChange( ChangeEvent event ) {
@@ -402,7 +402,7 @@ public abstract class BaseEditBoxGraphicalEditor extends AbstractSWTPropertyEdit
             // Initial color, set because the listener fires only on later changes.
             text.setForeground( !property.isItemEnabled() || property.isReadOnly() ? text.getDisplay().getSystemColor( SWT.COLOR_WIDGET_NORMAL_SHADOW ) : null);
             // Kept here: disposing the binding on widget disposal clears its model.
-            final IObservable enablementModel = obserbeEnablement.getModel();
+            final IObservable enablementModel = enablementBinding.getModel();
             enablementModel.addChangeListener( dimmingListener );
             text.addDisposeListener( new DisposeListener() {
                 public void widgetDisposed( DisposeEvent e ) {

@@ -446,7 +446,7 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
         for (Button button : buttons) {
 			bindEnablement(button,dataBindingContext);
 		} 
-        dimmOnDisable(group);
+        dimOnDisable(group);
 	}
 
 	private void bindValue() {

@@ -96,7 +96,7 @@ public class GroupGraphicalEditor extends AbstractSWTPropertyEditor<Composite>
 			topCompositeLayout.marginHeight = 0;
 			labelComposite.setLayout(topCompositeLayout);
 
-			dimmOnDisable(labelComposite);
+			dimOnDisable(labelComposite);
 			enableTooltip(labelComposite);
 			// INHERIT_FORCE makes children paint with the header background.
 			labelComposite.setBackgroundMode(SWT.INHERIT_FORCE);

@@ -160,7 +160,7 @@ public class LabelGraphicalEditor extends AbstractSWTPropertyEditor<Composite>  
 			Binding binding = dataBindingContext.bindValue(labelWidgetValue, labelModelValue);
 			createPropertyStatusDecoration(binding);
 
-			dimmOnDisable(text);
+			dimOnDisable(text);
 		}
 		if (extraTextLabel != null) {
 			bindDetailText(extraTextLabel, dataBindingContext);

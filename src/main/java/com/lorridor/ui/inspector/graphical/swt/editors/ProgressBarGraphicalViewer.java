@@ -46,7 +46,7 @@ public class ProgressBarGraphicalViewer extends BaseEditBoxGraphicalEditor {
 			Binding binding = dataBindingContext.bindValue(barValue, modelValue,
 					new UpdateValueStrategy(UpdateValueStrategy.POLICY_NEVER), null);
 			createPropertyStatusDecoration(binding);
-			dimmOnDisable(progressBar);
+			dimOnDisable(progressBar);
 		}
 	}
 

@@ -552,7 +552,7 @@ public class RadixGraphicalEditor extends BaseEditBoxGraphicalEditor {
 				bindModelRevertValue(valueBinding);
 				if (!buttonArrayEditor) {
 					createPropertyStatusDecoration(valueBinding);
-					bindEnablemenWithDimming(text, combo);
+					bindEnablementWithDimming(text, combo);
 				}
 			}
 		}

@@ -55,7 +55,7 @@ public class StringGraphicalEditor extends BaseEditBoxGraphicalEditor {
 			// when automatic is switched on.
 			bindModelRevertValue(binding);
 			createPropertyStatusDecoration(binding);
-			bindEnablemenWithDimming(text, null);
+			bindEnablementWithDimming(text, null);
 		}
 	}
 

@@ -79,7 +79,7 @@ public class StringListGraphicalEditor extends BaseEditBoxGraphicalEditor {
 			Binding binding = dataBindingContext.bindValue(textWidgetValue, propertyModelValue,
 					new UpdateValueStrategy(UpdateValueStrategy.POLICY_NEVER), null);
 			createPropertyStatusDecoration(binding);
-			dimmOnDisable(text);
+			dimOnDisable(text);
 			bindEnablement(btnDialog, dataBindingContext);
 		}
 	}
