@@ -168,7 +168,7 @@ public abstract class AbstractSWTPropertyEditor<T extends Composite> implements 
 	/**
 	 * Data key identifying the extra text label controls
 	 */
-	private final String EXTRA_TEXT = AbstractSWTPropertyEditor.this.getClass().getName() + "_ID"; //$NON-NLS-1$
+	private final String EXTRA_TEXT = getClass().getName() + "_ID"; //$NON-NLS-1$
 
 	/**
 	 * Hold last value selected automatically by processor
@@ -377,13 +377,12 @@ public abstract class AbstractSWTPropertyEditor<T extends Composite> implements 
 		} else {
 			targetEditable = WidgetProperties.editable().observe(control);
 		}
-		IObservableValue modelEditable = null;
+		IObservableValue modelEditable;
 		if(extraText) {
 			modelEditable = PExProperties.value(property.getSymbol(), new ItemEnablementOnly(), true).observe(property.getCompOwner());
 		} else {
 			modelEditable = PExProperties.enabled(property.getSymbol()).observe(property.getCompOwner());
 		}
-		final IObservableValue modelEditableFinal = modelEditable;
 		final IObservableValue inspectorViewLevel = PEApplication.getItemsLevelObservable();
 		final boolean extraTextFinal = extraText;
 		final boolean radixButtonFinal = radixButton;
@@ -391,7 +390,7 @@ public abstract class AbstractSWTPropertyEditor<T extends Composite> implements 
 			@Override
 			protected Object calculate() {
 				byte propertyViewLevel = property.getUI_ViewLevel();
-				Object value = modelEditableFinal.getValue();
+				Object value = modelEditable.getValue();
 				// A null model value counts as not editable.
 				boolean modelEditableValue = Boolean.parseBoolean(value == null ? "false" : value.toString()); //$NON-NLS-1$
 				// The items level observable must yield a decimal string that fits in a byte, or
@@ -488,7 +487,7 @@ public abstract class AbstractSWTPropertyEditor<T extends Composite> implements 
 		if (tgt instanceof ISWTObservableValue) {
 			ISWTObservableValue swt = (ISWTObservableValue) tgt;
 			final Widget widget = swt.getWidget();
-			if ((widget instanceof Control)) {
+			if (widget instanceof Control) {
 				String errorColorKey = AbstractSWTPropertyEditor.class.getCanonicalName() + "#errorColor"; //$NON-NLS-1$
 				SharedSWTResources<Color> resources = ((SWTRenderer) getRenderer()).getSharedResources();
 				// One error Color per renderer is shared through its resource table under a
@@ -744,7 +743,7 @@ public abstract class AbstractSWTPropertyEditor<T extends Composite> implements 
 				// gives the warning colour, and anything else, or a disabled item, gives the
 				// default colour. It always returns OK.
 				boolean deactivate = false;
-				if ((property.isItemEnabled() && property.getExtendedStatus() == 1)) {
+				if (property.isItemEnabled() && property.getExtendedStatus() == 1) {
 					deactivate = true;
 					control.setForeground(control.getDisplay().getSystemColor(SWT.COLOR_RED));
 				} else if (property.isItemEnabled() && property.getExtendedStatus() == 2) {
@@ -769,7 +768,7 @@ public abstract class AbstractSWTPropertyEditor<T extends Composite> implements 
 		bindModelRevertValue(valueBinding, revertValue);
 		// Event listening automatic values
 		if(valueBinding.getTarget() instanceof ISWTObservableValue) {
-			IObservableValue modelAutomatic = (IObservableValue)PExProperties.automaticValue(property.getSymbol()).observe(property.getCompOwner());
+			IObservableValue modelAutomatic = PExProperties.automaticValue(property.getSymbol()).observe(property.getCompOwner());
 			final ISWTObservableValue swtObservable = (ISWTObservableValue)valueBinding.getTarget();
 			IValueChangeListener updateTextAutomaticValue = new IValueChangeListener() {
 				@Override
@@ -976,7 +975,7 @@ public abstract class AbstractSWTPropertyEditor<T extends Composite> implements 
 		turnOffAutomaticOnSameValue(comboInstant);
 		int[] events = {SWT.FocusOut, SWT.Selection, SWT.DefaultSelection};
 		// List selection is also pushed to the model, besides focus loss and default selection.
-		return (new ComboInstantValueProperty(events)) .observe(comboInstant);
+		return new ComboInstantValueProperty(events).observe(comboInstant);
 	}
 
 	/**
@@ -1174,8 +1173,7 @@ public abstract class AbstractSWTPropertyEditor<T extends Composite> implements 
 				}
 
 				// Binary search for the longest prefix that fits together with the ellipsis
-				int actualPosition = 0;
-				actualPosition = text.length();
+				int actualPosition = text.length();
 				int lowerBound = 0, upperBound = actualPosition;
 				// bestFit ends as the longest prefix whose width plus the ellipsis width is within
 				// the limit. For example, with text "ABCDEFGH", each char 5 px wide, ellipsis 15
@@ -1213,8 +1211,7 @@ public abstract class AbstractSWTPropertyEditor<T extends Composite> implements 
 		@Override
 		public Object getItemValue(InspItem item) {
 			// The enablement flag is boxed so the converter reports a Boolean value.
-			Boolean enablement = item.isItemEnabled();
-			return enablement;
+			return item.isItemEnabled();
 		}
 
 		@Override
