@@ -34,9 +34,9 @@ public class HtmlLabelGraphicalEditor extends AbstractSWTPropertyEditor<Composit
 	@Override
 	public Object createControl(Composite parent) {
 		styledText = new StyledText(parent, SWT.READ_ONLY | SWT.MULTI | SWT.WRAP);
-		// Width is fixed by the hint while height (-1) is left to the layout, so the wrapped lines
+		// Width is fixed by the hint while height (SWT.DEFAULT) is left to the layout, so the wrapped lines
 		// decide how tall the control becomes.
-		GridDataFactory.fillDefaults().grab(true, false).span(3,1).hint(getTextWidth()+WIDTH_SYNC, -1).applyTo(styledText);
+		GridDataFactory.fillDefaults().grab(true, false).span(3,1).hint(getTextWidth()+WIDTH_SYNC, SWT.DEFAULT).applyTo(styledText);
 		enableTooltip(styledText);
 
 		// The initial content is rendered here from the UI text, before any binding exists.
@@ -53,8 +53,8 @@ public class HtmlLabelGraphicalEditor extends AbstractSWTPropertyEditor<Composit
 		super.bindValues();
 		if (styledText != null) {
 
-			// The 250 ms delay collapses bursts of widget changes into one value change.
-			IObservableValue labelWidgetValue = new HtmlStyleProperty(styledText.getDisplay()).observeDelayed(250, styledText);
+			// The BINDING_DELAY (250 ms) collapses bursts of widget changes into one value change.
+			IObservableValue labelWidgetValue = new HtmlStyleProperty(styledText.getDisplay()).observeDelayed(BINDING_DELAY, styledText);
 			IObservableValue labelModelValue = PExProperties.value2(property.getSymbol()).observe(property.getCompOwner());
 			Binding binding = dataBindingContext.bindValue(labelWidgetValue, labelModelValue);
 			createPropertyStatusDecoration(binding);

@@ -64,7 +64,7 @@ public class LabelGraphicalEditor extends AbstractSWTPropertyEditor<Composite>  
 					text.setText( property.getUI_Text() );
 				}
 
-				GridDataFactory.swtDefaults().grab(true, false).hint(getTextWidth()+WIDTH_SYNC, -1).applyTo(text);
+				GridDataFactory.swtDefaults().grab(true, false).hint(getTextWidth()+WIDTH_SYNC, SWT.DEFAULT).applyTo(text);
 				text.setMargins(0, 0, 0, 0);
 				GridLayout compositeLayout = new GridLayout(1,true);
 				compositeLayout.marginHeight = 1;
@@ -75,7 +75,7 @@ public class LabelGraphicalEditor extends AbstractSWTPropertyEditor<Composite>  
 						// Pushes the name label down so it sits vertically centred on the value;
 						// e.g. value height 40 and name height 15 give an indent of (40 - 15 + 5)
 						// / 2 = 15 px.
-						GridDataFactory.swtDefaults().align(SWT.BEGINNING, SWT.TOP).indent(0,(text.computeSize(-1, -1).y - itemNameLabel.computeSize(-1, -1).y + 5) /2).applyTo(itemNameLabel);
+						GridDataFactory.swtDefaults().align(SWT.BEGINNING, SWT.TOP).indent(0,(text.computeSize(SWT.DEFAULT, SWT.DEFAULT).y - itemNameLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT).y + 5) /2).applyTo(itemNameLabel);
 					}
 					if (extraTextLabel != null) {
 						GridDataFactory.swtDefaults().grab(true, false).span(2,1).applyTo(extraTextLabel);
@@ -153,10 +153,10 @@ public class LabelGraphicalEditor extends AbstractSWTPropertyEditor<Composite>  
 
 		if (text != null) {
 
-			IObservableValue labelWidgetValue = WidgetProperties.text().observeDelayed(250, text);
-			// MyValueConverter escapes mnemonic indicator characters before the text reaches the
+			IObservableValue labelWidgetValue = WidgetProperties.text().observeDelayed(BINDING_DELAY, text);
+			// MnemonicEscapingConverter escapes mnemonic indicator characters before the text reaches the
 			// label.
-			IObservableValue labelModelValue = PExProperties.value(property.getSymbol(), new MyValueConverter(), true).observe(property.getCompOwner());
+			IObservableValue labelModelValue = PExProperties.value(property.getSymbol(), new MnemonicEscapingConverter(), true).observe(property.getCompOwner());
 			Binding binding = dataBindingContext.bindValue(labelWidgetValue, labelModelValue);
 			createPropertyStatusDecoration(binding);
 
@@ -199,20 +199,20 @@ public class LabelGraphicalEditor extends AbstractSWTPropertyEditor<Composite>  
 	public int computeEditorMinWidth() {
 		// Starts from 6 px of spacing and adds each control's preferred width; e.g. name 80, value
 		// 120 and extra text 100 shown to the right (capped at 40) give 6 + 80 + 120 + 40 = 246.
-		int with = 2*3;
+		int width = 2*3;
 
 		if (itemNameLabel != null) {
-			with = with + itemNameLabel.computeSize(-1, -1).x;
+			width = width + itemNameLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
 		}
 		if (this.text != null) {
-			with = with + this.text.computeSize(-1, -1).x;
+			width = width + this.text.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
 		}
 		if (this.extraTextLabel != null) {
 			if (computeExtraTextPosition() == Types.ItemDisplayExtraText.DISPLAY_RIGHT) {
-				with = with + Math.min(extraTextLabel.computeSize(-1, -1).x, 40);
+				width = width + Math.min(extraTextLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, 40);
 			}
 		}
-		return with;
+		return width;
 	}
 
 
@@ -221,7 +221,7 @@ public class LabelGraphicalEditor extends AbstractSWTPropertyEditor<Composite>  
 	 *    <p>This converter does non standard escaping of some characters.</p>
 	 *
 	 */
-	private class MyValueConverter extends RawStringValueConverter {
+	private class MnemonicEscapingConverter extends RawStringValueConverter {
 
 		@Override
 		public Object getItemValue(InspItem item) {

@@ -66,10 +66,10 @@ public class MemoGraphicEditor extends BaseEditBoxGraphicalEditor {
 		}
 
 		// Height hint is line height times line count; e.g. 15 px lines and 6 lines give 90 px.
-		GridDataFactory.fillDefaults().grab(true, false).indent(0,0).hint(-1, text.getLineHeight() * visibleLines).applyTo(text);
+		GridDataFactory.fillDefaults().grab(true, false).indent(0,0).hint(SWT.DEFAULT, text.getLineHeight() * visibleLines).applyTo(text);
 		
 
-		GridDataFactory.fillDefaults().grab(true, false).indent(-5, 0).hint(-1, -1).applyTo(composite);
+		GridDataFactory.fillDefaults().grab(true, false).indent(-5, 0).hint(SWT.DEFAULT, SWT.DEFAULT).applyTo(composite);
 		
 		// Each entry is followed by the platform line end; a null list gives empty text.
 		String[] strings = (String[])property.getExtraValue(0);
