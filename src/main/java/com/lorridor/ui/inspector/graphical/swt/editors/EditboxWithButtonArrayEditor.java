@@ -71,7 +71,7 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
 	String buttonCaptionBitSet;
 	String  buttonCaptionBitClear;
 	private String  buttonLabelPrefix;
-	final String MY_ID = this.getClass().getName()+"_ID";
+	final String DATA_KEY = this.getClass().getName()+"_ID";
 	boolean switchAllOn;
 	Button switchButton;
 	int previousHeight;
@@ -307,7 +307,7 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
 			button.setLayoutData(gridData);
 			// The bit number is read back from this data key by the selection listener and the
 			// tooltip.
-			button.setData(MY_ID, new Integer(position));
+			button.setData(DATA_KEY, new Integer(position));
 
 			enableTooltip(button);
 
@@ -327,9 +327,9 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
 					// negative values are ignored
 					if (BigInteger.ZERO.compareTo(oldValue)!=1) {
 						if (button.getSelection()) {
-							writableValue.setValue(oldValue.setBit(Integer.parseInt(button.getData(MY_ID).toString()))); //position
+							writableValue.setValue(oldValue.setBit(Integer.parseInt(button.getData(DATA_KEY).toString()))); //position
 						} else {
-							writableValue.setValue(oldValue.clearBit(Integer.parseInt(button.getData(MY_ID).toString()))); //position
+							writableValue.setValue(oldValue.clearBit(Integer.parseInt(button.getData(DATA_KEY).toString()))); //position
 						}
 					}
 				}				
@@ -506,7 +506,7 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
 		}
 
 		public String getToolTipText() {
-			int number = Integer.parseInt(button.getData(MY_ID).toString());		
+			int number = Integer.parseInt(button.getData(DATA_KEY).toString());		
 			// Example: bit 5 gives mask 0x20.
 			return "Bit "+Integer.toString(number)+", mask 0x"+new BigInteger("2",10).pow(number).toString(16).toUpperCase();
 		}

@@ -38,7 +38,6 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Scrollable;
 import org.eclipse.swt.widgets.Text;
 
 public class RadixGraphicalEditor extends BaseEditBoxGraphicalEditor {
@@ -55,20 +54,18 @@ public class RadixGraphicalEditor extends BaseEditBoxGraphicalEditor {
 	private final static int CELL_VERTICAL_INDENT = -1;
 	private final static int RADIX_BUTTON_SIZE;
 	static {
-		{
-			// The final constant is assigned exactly once, in one of the two branches.
-			if (OSDetect.isWindows()) {
-				RADIX_BUTTON_SIZE = 20;
-			} else {
-				RADIX_BUTTON_SIZE = 32;
-			}
+		// The final constant is assigned exactly once, in one of the two branches.
+		if (OSDetect.isWindows()) {
+			RADIX_BUTTON_SIZE = 20;
+		} else {
+			RADIX_BUTTON_SIZE = 32;
 		}
 	}
 	/**
 	 * The key includes the runtime class name, so a subclass stores and reads its widget data
 	 * under its own key.
 	 */
-	final String MY_ID = this.getClass().getName() + "_ID";  //$NON-NLS-1$
+	final String DATA_KEY = this.getClass().getName() + "_ID";  //$NON-NLS-1$
 	private boolean cellEditorMode = false;
 	private boolean hideRadixButton = false;
 	private boolean buttonArrayEditor = false;
@@ -105,8 +102,8 @@ public class RadixGraphicalEditor extends BaseEditBoxGraphicalEditor {
 	 * The method returns true only when both removals succeed.
 	 */
 	public boolean removeBindings() {
-		boolean radix = radixBinding == null || dataBindingContext.removeBinding(radixBinding);
-		if (radix) {
+		boolean radixRemoved = radixBinding == null || dataBindingContext.removeBinding(radixBinding);
+		if (radixRemoved) {
 			if (dataBindingContext.removeBinding(valueBinding)) {
 				return true;
 			}
@@ -134,13 +131,13 @@ public class RadixGraphicalEditor extends BaseEditBoxGraphicalEditor {
 				composite.setLayout(gridLayout);
 				// The width gives back the space of a hidden radix button. For example, on Windows
 				// with a text width of 100, an automaticButtonWidth of 20 and the button hidden,
-				// the width is 100 + 12 - 20 + 20 = 112. As a height hint, -1 equals SWT.DEFAULT,
-				// so the height follows the children.
+				// the width is 100 + 12 - 20 + 20 = 112. The SWT.DEFAULT height hint lets the height
+				// follow the children.
 				composite.setLayoutData(new GridData(getTextWidth()
 						+ 12
 						- automaticButtonWidth
 						+ (hideRadixButton ? RADIX_BUTTON_SIZE : 0),
-						CELL_VERTICAL_INDENT));
+						SWT.DEFAULT));
 			}
 
 			// A combo is used when the item has recommended values, otherwise a plain text box.
@@ -159,17 +156,17 @@ public class RadixGraphicalEditor extends BaseEditBoxGraphicalEditor {
 		{
 			if (hideRadixButton)
 				radix.setVisible(false);
-			GridData gridData1 = new GridData();
+			GridData gridData = new GridData();
 			// A hidden button also gets zero size hints so that it takes no room in the layout.
-			gridData1.widthHint = gridData1.heightHint = hideRadixButton ? 0
+			gridData.widthHint = gridData.heightHint = hideRadixButton ? 0
 					: RADIX_BUTTON_SIZE;
 			// In cell editor mode, the -1 vertical indent moves the visible controls up one pixel.
 			if (!hideRadixButton && cellEditorMode)
-				gridData1.verticalIndent = CELL_VERTICAL_INDENT;
-			radix.setLayoutData(gridData1);
+				gridData.verticalIndent = CELL_VERTICAL_INDENT;
+			radix.setLayoutData(gridData);
 			enableTooltip(radix);
 			radix.addSelectionListener(new ChangeRadixListener());
-			radix.setData(MY_ID, "radixButton"); //$NON-NLS-1$
+			radix.setData(DATA_KEY, "radixButton"); //$NON-NLS-1$
 		}
 		return radix;
 	}
@@ -183,7 +180,7 @@ public class RadixGraphicalEditor extends BaseEditBoxGraphicalEditor {
 			if (cellEditorMode)
 				gd.verticalIndent = CELL_VERTICAL_INDENT;
 			combo.setLayoutData(gd);
-			combo.setItems((String[]) integerItem.getRecommendedDropDownValues()
+			combo.setItems(integerItem.getRecommendedDropDownValues()
 					.toArray(new String[0]));
 			enableTooltip(combo);
 			createPopupMenu(combo);
@@ -398,7 +395,7 @@ public class RadixGraphicalEditor extends BaseEditBoxGraphicalEditor {
 				});
 				new MenuItem(popupMenu, SWT.SEPARATOR);
 			}
-			SelectionListener popupListener = new PopupMenu();
+			SelectionListener popupListener = new RadixMenuItemListener();
 
 			// The enabled radixes are a bitmask: 1 is binary, 2 octal, 4 decimal and 8 hex. The
 			// current radix is never offered. For example, a mask of 10 with hex current adds only
@@ -407,34 +404,34 @@ public class RadixGraphicalEditor extends BaseEditBoxGraphicalEditor {
 					&& (integerItem.getRadix() != Types.TIntgBase.radix2)) {
 				MenuItem toBinaryItem = new MenuItem(popupMenu, SWT.NONE);
 				// The radix value is stored here and parsed back from toString() in
-				// PopupMenu.widgetSelected.
-				toBinaryItem.setData(MY_ID, new Integer(2));
+				// RadixMenuItemListener.widgetSelected.
+				toBinaryItem.setData(DATA_KEY, new Integer(2));
 				toBinaryItem.setText(Messages.RadixGraphicalEditor_ShowAsBIN);
 				toBinaryItem.addSelectionListener(popupListener);
 			}
 			if (((enabledRadixes & 2) == 2)
 					&& (integerItem.getRadix() != Types.TIntgBase.radix8)) {
 				MenuItem toOctalItem = new MenuItem(popupMenu, SWT.NONE);
-				toOctalItem.setData(MY_ID, new Integer(8));
+				toOctalItem.setData(DATA_KEY, new Integer(8));
 				toOctalItem.setText(Messages.RadixGraphicalEditor_ShowAsOCT);
 				toOctalItem.addSelectionListener(popupListener);
 			}
 			if (((enabledRadixes & 4) == 4)
 					&& (integerItem.getRadix() != Types.TIntgBase.radix10)) {
-				MenuItem toDecadicalItem = new MenuItem(popupMenu, SWT.NONE);
-				toDecadicalItem.setData(MY_ID, new Integer(10));
-				toDecadicalItem.setText(Messages.RadixGraphicalEditor_ShowAsDEC);
-				toDecadicalItem.addSelectionListener(popupListener);
+				MenuItem toDecimalItem = new MenuItem(popupMenu, SWT.NONE);
+				toDecimalItem.setData(DATA_KEY, new Integer(10));
+				toDecimalItem.setText(Messages.RadixGraphicalEditor_ShowAsDEC);
+				toDecimalItem.addSelectionListener(popupListener);
 			}
 			if (((enabledRadixes & 8) == 8)
 					&& (integerItem.getRadix() != Types.TIntgBase.radix16)) {
-				MenuItem toHexadicalItem = new MenuItem(popupMenu, SWT.NONE);
-				toHexadicalItem.setData(MY_ID, new Integer(16));
-				toHexadicalItem.setText(Messages.RadixGraphicalEditor_ShowAsHex);
-				toHexadicalItem.addSelectionListener(popupListener);
+				MenuItem toHexadecimalItem = new MenuItem(popupMenu, SWT.NONE);
+				toHexadecimalItem.setData(DATA_KEY, new Integer(16));
+				toHexadecimalItem.setText(Messages.RadixGraphicalEditor_ShowAsHex);
+				toHexadecimalItem.addSelectionListener(popupListener);
 			}
 		}
-		((Scrollable) (text != null ? text : combo)).setMenu(popupMenu);
+		(text != null ? text : combo).setMenu(popupMenu);
 	}
 
 	@Override
@@ -597,15 +594,15 @@ public class RadixGraphicalEditor extends BaseEditBoxGraphicalEditor {
 		}
 	}
 
-	private class PopupMenu implements SelectionListener {
-		public PopupMenu() {
+	private class RadixMenuItemListener implements SelectionListener {
+		public RadixMenuItemListener() {
 		}
 
 		
 		public void widgetSelected(SelectionEvent e) {
 			MenuItem menuItem = (MenuItem) e.widget;
 			Types.TIntgBase radix = null;
-			int id = Integer.parseInt(menuItem.getData(MY_ID).toString());
+			int id = Integer.parseInt(menuItem.getData(DATA_KEY).toString());
 			switch (id) {
 			case 2:
 				radix = Types.TIntgBase.radix2;

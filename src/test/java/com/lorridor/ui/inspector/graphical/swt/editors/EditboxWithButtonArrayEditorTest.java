@@ -98,7 +98,7 @@ class EditboxWithButtonArrayEditorTest {
 							rows.add(new ArrayList<String>());
 							rowType = cell.getClass();
 						}
-						rows.get(rows.size() - 1).add(cell instanceof Label ? ((Label) cell).getText().substring(1) : cell.getData(editor.MY_ID).toString());
+						rows.get(rows.size() - 1).add(cell instanceof Label ? ((Label) cell).getText().substring(1) : cell.getData(editor.DATA_KEY).toString());
 					}
 					assertEquals(4, rows.size(), firstBit.toString());
 					assertEquals(rows.get(0), rows.get(1), firstBit.toString());
