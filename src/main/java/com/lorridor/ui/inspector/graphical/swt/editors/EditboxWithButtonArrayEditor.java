@@ -45,9 +45,6 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
 	private final static int ARROW_SYNC_Y_COLLAPSED  	= OSDetect.isWindows() 	?   1 : 	4;
 	private final static int ARROW_SYNC_X				= OSDetect.isWindows() ? -6 : -2;
 	
-	/**
-	 * The original code comments this class with description only.
-	 */
 	IntegerItem integerItem;
 
 	Group group = null;
@@ -61,7 +58,7 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
 	WritableValue textWidgetModel;
 	Binding valueBinding;
 
-	private int ARRAY_COLUMNS; // NUMBER_OF_BUTTON_ARRAY_COLUMNS
+	private int arrayColumns; // NUMBER_OF_BUTTON_ARRAY_COLUMNS
 	Button[] buttons;
 	WritableValue writableValue = new WritableValue(BigInteger.ZERO, BigInteger.class);
 	private RadixGraphicalEditor radixGraphicalEditor = new RadixGraphicalEditor();
@@ -82,7 +79,7 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
 			integerItem = (IntegerItem) property;
 			
 			buttonsArrayCount= integerItem.getUI_IntegerButtonsCount();
-			// A zero count would make ARRAY_COLUMNS zero, and the modulo arithmetic in createArray
+			// A zero count would make arrayColumns zero, and the modulo arithmetic in createArrayCell
 			// would then divide by zero.
 			if (buttonsArrayCount ==0) {
 				throw new IllegalArgumentException(Messages.EditboxWithButtonArrayEditor_IllegalArgumentException);
@@ -93,14 +90,12 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
 			buttonCaptionBitClear = integerItem.getUI_IntegerButtonsBitClear();
 			buttonLabelPrefix = integerItem.getUI_IntegerButtonsLabelPrefix();
 			// At most 16 buttons per row; more bits wrap into further label/button row pairs.
-			ARRAY_COLUMNS = buttonsArrayCount < 16 ? buttonsArrayCount : 16;
+			arrayColumns = buttonsArrayCount < 16 ? buttonsArrayCount : 16;
 			buttons = new Button[buttonsArrayCount];
 			if (this instanceof ButtonsArrayEditor || this instanceof CheckBoxArrayEditor) {
 				// no edit box, only the bit array
 				onlyArray = true;
 			}
-
-			integerItem = (IntegerItem) property;
 			
 			// group
 			group = new Group(parent, SWT.SHADOW_NONE);
@@ -166,7 +161,7 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
         			switchButton.setText(Messages.EditboxWithButtonArrayEditor_switchButtonTextOff);
         		}
 
-				class MySelectionAdapter extends SelectionAdapter {
+				class SwitchAllListener extends SelectionAdapter {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
 						switchAllOn = !switchAllOn;
@@ -180,7 +175,7 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
 					}
 				}        		
 				// observer
-				switchButton.addSelectionListener(new MySelectionAdapter());
+				switchButton.addSelectionListener(new SwitchAllListener());
         	}
         	
 			// button bit array
@@ -188,7 +183,7 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
     		GridLayout arrayGridLayout = new GridLayout();
     		arrayGridLayout.makeColumnsEqualWidth = true; 
     		arrayGridLayout.horizontalSpacing = 5; 
-    		arrayGridLayout.numColumns = ARRAY_COLUMNS;
+    		arrayGridLayout.numColumns = arrayColumns;
     		arrayComposite.setLayout(arrayGridLayout);
     		
     		arrayComposite.setBackgroundMode(SWT.INHERIT_FORCE);
@@ -197,20 +192,20 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
     		// in 16 columns gives 40 - 4 = 36. LSB then lays out labels at 0-15, buttons at 16-31,
     		// labels at 32-35 and buttons at 36-39. When the count is a multiple of the columns,
     		// this equals 2*count and no partial row exists.
-    		int asymIndex = 2*buttonsArrayCount - (buttonsArrayCount % ARRAY_COLUMNS);
+    		int asymIndex = 2*buttonsArrayCount - (buttonsArrayCount % arrayColumns);
     		// MSB walks the cells from the highest index down so the top rows show the highest
     		// bits. With a partial row, the first cells walked belong to that row and start as
     		// labels without hitting a row start, so the parity is pre-flipped here.
     		if (msb) {
-    			if (buttonsArrayCount % ARRAY_COLUMNS != 0) {
+    			if (buttonsArrayCount % arrayColumns != 0) {
     				flip = !flip;
     			}
     			for (int i = buttonsArrayCount*2; i>0;i--) {
-    				flip = createArray(flip, i-1,i,asymIndex);
+    				flip = createArrayCell(flip, i-1,i,asymIndex);
     			}
     		} else { //lsb
     			for (int i = 0; i<buttonsArrayCount*2;i++) {
-    					flip = createArray(flip, i,i,asymIndex);
+    					flip = createArrayCell(flip, i,i,asymIndex);
     			}
     		}
         }
@@ -237,13 +232,13 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
 	 * for buttons. `i` is the 0-based cell index, used for numbering. `j` is the index used to
 	 * detect row starts: equal to `i` for LSB and `i`+1 for MSB.
 	 */
-	private boolean createArray(boolean flip, int i,int j, int asymIndex) {
+	private boolean createArrayCell(boolean flip, int i,int j, int asymIndex) {
 		boolean asymmetric = false; 
-		if (buttonsArrayCount % ARRAY_COLUMNS != 0) {// for independent checking on label creation
+		if (buttonsArrayCount % arrayColumns != 0) {// for independent checking on label creation
 			asymmetric  = true; 
 		}
 		// flip up/down only for symetrical at line start 
-		if  ((j < asymIndex) && ( j % ARRAY_COLUMNS == 0)) {
+		if  ((j < asymIndex) && ( j % arrayColumns == 0)) {
 			flip = !flip;
 		} else if (j==asymIndex) {
 			flip = !flip;
@@ -255,19 +250,19 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
 			// The last label of the partial row spans the remaining columns the same way, so the
 			// following button row starts on a fresh grid line.
 			if (asymmetric && (j == (msb ? asymIndex+1 : asymIndex-1))) {
-				gridData.horizontalSpan = ARRAY_COLUMNS+1-(((buttonsArrayCount*2)-asymIndex));
+				gridData.horizontalSpan = arrayColumns+1-(((buttonsArrayCount*2)-asymIndex));
 				gridData.horizontalAlignment = GridData.BEGINNING;
 				gridData.horizontalIndent =  8;
 			}
 			label.setLayoutData(gridData);
 			// Label numbers are offset by the item's start index but otherwise follow the same
 			// mapping as button positions, so each label sits above the button for the same bit.
-			int labelNumber = integerItem.getUI_IntegerButtonsLabelStartIndex() +(i/2)/ARRAY_COLUMNS*ARRAY_COLUMNS ;
+			int labelNumber = integerItem.getUI_IntegerButtonsLabelStartIndex() +(i/2)/arrayColumns*arrayColumns ;
 			if (asymmetric && (j>= asymIndex)) {
 				int diff = (2*buttonsArrayCount)-asymIndex;
 				labelNumber += (i- (asymIndex % diff)) % diff;
 			} else {
-				labelNumber += i%ARRAY_COLUMNS;
+				labelNumber += i%arrayColumns;
 			}
 			label.setText(buttonLabelPrefix + Integer.toString(labelNumber));
 		} else { //button
@@ -286,14 +281,14 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
 
 			// The position is the bit number this button controls. Example with 20 bits in 16
 			// columns: cell 36 maps to 16 + (36 % 4) = 16, and cell 39 to 19.
-			int position = (i/2)/ARRAY_COLUMNS*ARRAY_COLUMNS ;
-			// Zero when the bit count is a multiple of ARRAY_COLUMNS; the modulo by `diff` is only
+			int position = (i/2)/arrayColumns*arrayColumns ;
+			// Zero when the bit count is a multiple of arrayColumns; the modulo by `diff` is only
 			// reached when `asymmetric` is set.
 			int diff = (2*buttonsArrayCount)-asymIndex;
 			if (asymmetric && (j>= asymIndex)) {
 				position += (i- (asymIndex % diff)) % diff;
 			} else {
-				position += i%ARRAY_COLUMNS;
+				position += i%arrayColumns;
 			}
 			GridData gridData = new GridData();
 			gridData.horizontalAlignment = GridData.FILL;
@@ -301,7 +296,7 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
 			// for 20 bits, 16 + 1 - 4 = 13, so 3 single cells plus 13 fill the 16-column row and
 			// the next row starts aligned.
 			if (asymmetric && msb && (i==((asymIndex-diff)))) { // Top down
-				gridData.horizontalSpan = ARRAY_COLUMNS+1-(((buttonsArrayCount*2)-asymIndex));
+				gridData.horizontalSpan = arrayColumns+1-(((buttonsArrayCount*2)-asymIndex));
 				gridData.horizontalAlignment = GridData.BEGINNING;
 			}
 			button.setLayoutData(gridData);
@@ -461,7 +456,7 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
 		textWidgetModel = new WritableValue();		
 		Binding binding = dataBindingContext.bindValue(observableValue, textWidgetModel);
 		bindModelRevertValue(binding);
-		textWidgetModel.addValueChangeListener(new MyModifyListener());
+		textWidgetModel.addValueChangeListener(new TextModelListener());
 		if (editbox!=null) {
 			bindEnablement(editbox, dataBindingContext);
 		} else if (combo!=null) {
@@ -490,7 +485,7 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
 	@Override
 	protected void enableTooltip(@Nullable Control control) {
 		if (control instanceof Button) {
-			SWTFactoryProxy.INSTANCE.createHtmlTooltip(control, new ButtonTooltipProvider((Button)control), new Point(3,16));
+			SWTFactoryProxy.INSTANCE.createHtmlTooltip(control, new ButtonTooltipProvider((Button)control), new Point(TOOLTIP_SHIFT_X, TOOLTIP_SHIFT_Y));
 		} else {
 			super.enableTooltip(control);
 		}
@@ -512,7 +507,7 @@ public class EditboxWithButtonArrayEditor extends BaseEditBoxGraphicalEditor {
 		}
 	}
 
-	private class MyModifyListener implements IValueChangeListener {
+	private class TextModelListener implements IValueChangeListener {
 		public void handleValueChange(ValueChangeEvent event) {
 			BigInteger newValue = null; 
 			boolean dontSave = false;
