@@ -122,7 +122,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
 		implements IMasterDetailEditor<Composite>,IInspItemChangeListener, IPEBeanEventsListener, IEditingSupportEnabledInfoProvider, ILockingSupport {
 
 	static final int LIMIT_ROW_ADDED_IN_ONE_STEP = 50;
-	static final int NUMBER_OF_ROW_ADDED_WHITOUT_PROGRESS_DIALOG = 5;
+	static final int NUMBER_OF_ROW_ADDED_WITHOUT_PROGRESS_DIALOG = 5;
 	static final @NonNull String KEY_INDEX_COLUMN="column.index";
 	static final @NonNull String KEY_SORT_COLUMN="column.sort.type";
 	private static final int MIN_ROW_COUNT_VISIBLE = 6;
@@ -138,7 +138,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
    * selection appends the list property's symbol.
    */
   static final @NonNull String COLUMN_WIDTH_KEY_FOR_PERSISTENCY = MasterDetailEditor.class.getCanonicalName()+".width.";
-  static final @NonNull String LAST_SELEXCTION_KEY_FOR_PERSISTENCY = MasterDetailEditor.class.getCanonicalName()+".selection.";
+  static final @NonNull String LAST_SELECTION_KEY_FOR_PERSISTENCY = MasterDetailEditor.class.getCanonicalName()+".selection.";
   
   // Column label provider
   public static final @NonNull String COLUMN_LABEL_PROVIDER = "labelProvider";
@@ -416,7 +416,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
       masterTableViewer.getTable().setLayoutData(tableGridData);
       
       // The index table has no scrollbars. While the master shows no horizontal bar, the index
-      // table gets one extra row of height; CenteredCheckbocCellPaint adjusts this when the bar
+      // table gets one extra row of height; CenteredCheckboxCellPaint adjusts this when the bar
       // appears or disappears.
       GridData indexTableGridData = GridDataFactory.swtDefaults().grab(false,false).align(SWT.FILL, SWT.TOP).hint(-1, heightHint + (containsHorizontalBar ? 0:masterTableViewer.getTable().getItemHeight())).create(); // The + Need to allowed to see horizontal bar on right
       indexTableViewer.getTable().setLayoutData(indexTableGridData);
@@ -486,7 +486,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
         indexTableViewer.getTable().setBackground(tableBgColor);
 	      // disable highlighting selected row in the list
         focusCellManager = null;
-        Listener MyRowHighlighter = new Listener() {
+        Listener rowHighlighter = new Listener() {
           public void handleEvent(Event event) {
             // With no focus cell manager, selected rows are filled by hand. A cell keeps its own
             // background if it differs from the table's.
@@ -515,8 +515,8 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
         
         // Owner-draw listeners are not registered under RAP.
         if (!Rap.isActive()) {
-          masterTableViewer.getTable().addListener(SWT.EraseItem, MyRowHighlighter);  
-          indexTableViewer.getTable().addListener(SWT.EraseItem, MyRowHighlighter);  
+          masterTableViewer.getTable().addListener(SWT.EraseItem, rowHighlighter);  
+          indexTableViewer.getTable().addListener(SWT.EraseItem, rowHighlighter);  
         }
       }
 	      
@@ -533,7 +533,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
       masterTableViewer.setInput(property.getChildren());
       indexTableViewer.setInput(property.getChildren());
       @SuppressWarnings("unused")
-			CenteredCheckbocCellPaint cccp = new CenteredCheckbocCellPaint(masterTableViewer.getTable());
+			CenteredCheckboxCellPaint cccp = new CenteredCheckboxCellPaint(masterTableViewer.getTable());
 	    
 	    if (property.hasChildren())
 	    {
@@ -589,7 +589,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
       if ((selection == null || selection.isEmpty()) && masterTableViewer.getTable().getItemCount() > 0){
         // The previously selected row is found by its stored symbol. If it no longer exists, the
         // first row is selected. component must already be set by setInput.
-        String lastSelectedRowSymbol = (String)component.getData(LAST_SELEXCTION_KEY_FOR_PERSISTENCY+property.getSymbol());
+        String lastSelectedRowSymbol = (String)component.getData(LAST_SELECTION_KEY_FOR_PERSISTENCY+property.getSymbol());
         InspItem lastSelectedRowProperty = property.getList().findBySymbol(lastSelectedRowSymbol);
         if (lastSelectedRowProperty != null) {
           selection = new StructuredSelection(lastSelectedRowProperty);
@@ -919,7 +919,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
   private void updateDetailPane(@Nullable InspItem selectedItem,boolean force) {
     
     // Save selected row for initial selection
-    component.setData(LAST_SELEXCTION_KEY_FOR_PERSISTENCY+property.getSymbol(),selectedItem!=null ? selectedItem.getSymbol():null);
+    component.setData(LAST_SELECTION_KEY_FOR_PERSISTENCY+property.getSymbol(),selectedItem!=null ? selectedItem.getSymbol():null);
     
     // The pane is rebuilt only when forced or when a different row is selected. Old controls and
     // detail editors are disposed first.
@@ -1174,8 +1174,8 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
       CreateNewItem newItemCreator = new CreateNewItem(increment);
       // Fewer than 5 new rows only show a busy cursor, which covers single-row adds from the +
       // button and key.
-      if (increment<NUMBER_OF_ROW_ADDED_WHITOUT_PROGRESS_DIALOG) {
-        // If could add less then NUMBER_OF_ROW_ADDED_WHITOUT_PROGRESS_DIALOG, it is not heavy locked for UI thread
+      if (increment<NUMBER_OF_ROW_ADDED_WITHOUT_PROGRESS_DIALOG) {
+        // If could add less then NUMBER_OF_ROW_ADDED_WITHOUT_PROGRESS_DIALOG, it is not heavy locked for UI thread
         BusyIndicator.showWhile(masterTableViewer.getTable().getDisplay(), newItemCreator);
       } else { // Otherwise show a progress dialog
         ProgressMonitorDialog monitor = new ProgressMonitorDialog(masterTableViewer.getTable().getShell());
@@ -1388,16 +1388,16 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
 
   
   /**
-   * @param xColumnProvider
+   * @param columnPropertyProvider
    * @param item
    * @return true, if column item has at least one item which isn't disabled by cond. group
    */
-  private boolean isColumnVisible(IColumnPropertyProvider xColumnProvider,InspItem item) {
+  private boolean isColumnVisible(IColumnPropertyProvider columnPropertyProvider,InspItem item) {
     boolean isSomethingVisible=true;
     // Process item at the base level
     for (InspItem rowProperty : getPropertyProvider().getChildren(property)) {
       // If any row lacks an item for this column, the column always stays visible.
-      InspItem columnItem = xColumnProvider.getColumnItem(rowProperty);
+      InspItem columnItem = columnPropertyProvider.getColumnItem(rowProperty);
       if ( columnItem == null) {
         return true; // Item isn't a table like item, show it every time
       }
@@ -1590,9 +1590,9 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
         // Search first child with the biggest number of fields, look at childs only if child is visible on GUI
     		for(InspItem child:childrenProperties) {  // Search for the biggest field
           child = propProvider.getFirstVisibleProperty(child);
-          int cnt2 = propProvider.getChildrenRecursive(child,new PropertyChildrenFilter()).size();
-          if (cnt2>count) {
-            count = cnt2;
+          int childCount = propProvider.getChildrenRecursive(child,new PropertyChildrenFilter()).size();
+          if (childCount>count) {
+            count = childCount;
             firstChild = child;
           }
         }
@@ -1870,9 +1870,9 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
       // average characters, plus 20 px: 10 chars at 7 px against a 5-char header gives 70 + 20 =
       // 90.
       int propertyWidth = fm.getAverageCharWidth() * getPropertyProvider().getFirstVisibleProperty(((InspItem)(property.getChildren().get(0)))).getItemName().length();
-      int columWidth = fm.getAverageCharWidth() * column.getColumn().getText().length();
+      int columnWidth = fm.getAverageCharWidth() * column.getColumn().getText().length();
       
-      column.getColumn().setWidth(Math.max(propertyWidth, columWidth) + 20);
+      column.getColumn().setWidth(Math.max(propertyWidth, columnWidth) + 20);
       // The GC holds a native resource and must be disposed once measuring is done.
       gc.dispose();
       
@@ -2040,9 +2040,9 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
   /**
    * Centered checkbox in cell
    */
-  protected class CenteredCheckbocCellPaint implements Listener {
+  protected class CenteredCheckboxCellPaint implements Listener {
 
-    public CenteredCheckbocCellPaint(Table table) {
+    public CenteredCheckboxCellPaint(Table table) {
       // Same as the highlighter: no owner drawing under RAP.
       if (!Rap.isActive()) {
         table.addListener(SWT.EraseItem,this);
@@ -2240,10 +2240,10 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
     }
 
     public void run() {
-      ListItem liff = (ListItem) property;
+      ListItem listItem = (ListItem) property;
       // Rows are added by setting the list's text to the new item count, e.g. 4 rows plus 1 gives
       // "5".
-      liff.setText(String.valueOf(liff.getChildren().size() + increment));  //$NON-NLS-1$ it is simple index integer
+      listItem.setText(String.valueOf(listItem.getChildren().size() + increment));  //$NON-NLS-1$ it is simple index integer
       // With no rows, column creation may have produced no data columns, so columns are rebuilt
       // before the refresh shows the new rows.
       if (masterTableViewer.getTable().getItemCount()==0){
@@ -2312,11 +2312,11 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
     }
 
     public void run() {
-      ListItem liff = (ListItem)property;
-      if (!liff.getChildren().isEmpty()) {
+      ListItem listItem = (ListItem)property;
+      if (!listItem.getChildren().isEmpty()) {
         // Rows are removed by setting the list's text to the reduced count, e.g. 10 rows minus 3
         // gives "7".
-        liff.setText(String.valueOf(liff.getChildren().size()-decrement));  //$NON-NLS-1$ it is simple index integer
+        listItem.setText(String.valueOf(listItem.getChildren().size()-decrement));  //$NON-NLS-1$ it is simple index integer
         int rows = masterTableViewer.getTable().getItemCount();
         if (rows > decrement) {
           // rows is read from the table. For 10 rows and a decrement of 3, index 6 is selected:
