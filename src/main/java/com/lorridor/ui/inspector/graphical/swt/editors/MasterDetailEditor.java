@@ -254,7 +254,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
         nbRows.setToolTipText(Messages.MasterDetailEditor_SpinnerTooltip);
         nbRowsGD = GridDataFactory.copyData(gd);
         // The count field reuses the button hint but keeps its natural height.
-        nbRowsGD.heightHint = -1;
+        nbRowsGD.heightHint = SWT.DEFAULT;
         nbRows.setLayoutData(nbRowsGD);
         nbRows.addKeyListener(new KeyAdapter() {
           public void keyPressed(KeyEvent e) {
@@ -412,13 +412,13 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
         // Worked example: header 25 px, item 20 px and 6 rows give 25 + 5*20 + 5 = 130 px.
         heightHint = (headerHeight) + ((numRows - 1) * itemHeight) + 5;  // Because each new item including a new line, I subtract one item, plus 5 pixels to force to see one partially item to make aware about a left/right scrolling bar. 
       }
-      GridData tableGridData = GridDataFactory.swtDefaults().grab(true,false).align(SWT.FILL, SWT.TOP).hint(-1, heightHint).create();
+      GridData tableGridData = GridDataFactory.swtDefaults().grab(true,false).align(SWT.FILL, SWT.TOP).hint(SWT.DEFAULT, heightHint).create();
       masterTableViewer.getTable().setLayoutData(tableGridData);
       
       // The index table has no scrollbars. While the master shows no horizontal bar, the index
       // table gets one extra row of height; CenteredCheckboxCellPaint adjusts this when the bar
       // appears or disappears.
-      GridData indexTableGridData = GridDataFactory.swtDefaults().grab(false,false).align(SWT.FILL, SWT.TOP).hint(-1, heightHint + (containsHorizontalBar ? 0:masterTableViewer.getTable().getItemHeight())).create(); // The + Need to allowed to see horizontal bar on right
+      GridData indexTableGridData = GridDataFactory.swtDefaults().grab(false,false).align(SWT.FILL, SWT.TOP).hint(SWT.DEFAULT, heightHint + (containsHorizontalBar ? 0:masterTableViewer.getTable().getItemHeight())).create(); // The + Need to allowed to see horizontal bar on right
       indexTableViewer.getTable().setLayoutData(indexTableGridData);
 
       /////////////////////
@@ -428,13 +428,13 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
         @Override
         protected boolean isEditorActivationEvent(
             ColumnViewerEditorActivationEvent event) {
-          // Only these activation kinds open a cell editor. For kind 2 the source event is cast to
-          // MouseEvent, so only button 1 starts editing; for kind 1 the keys F2, Enter and space
-          // do.
-          if ((event.eventType == 5)
-              || ((event.eventType == 2) && ((MouseEvent) event.sourceEvent).button==1)
-              || ((event.eventType == 1) && ((event.keyCode==SWT.F2) || (event.keyCode==SWT.CR) || (event.keyCode==' ')))
-              || (event.eventType == 4)
+          // Only these activation kinds open a cell editor. For a mouse click the source event is
+          // cast to MouseEvent, so only button 1 starts editing; for a key press the keys F2, Enter
+          // and space do.
+          if ((event.eventType == ColumnViewerEditorActivationEvent.TRAVERSAL)
+              || ((event.eventType == ColumnViewerEditorActivationEvent.MOUSE_CLICK_SELECTION) && ((MouseEvent) event.sourceEvent).button==1)
+              || ((event.eventType == ColumnViewerEditorActivationEvent.KEY_PRESSED) && ((event.keyCode==SWT.F2) || (event.keyCode==SWT.CR) || (event.keyCode==SWT.SPACE)))
+              || (event.eventType == ColumnViewerEditorActivationEvent.PROGRAMMATIC)
           ) {
             return true;
           }
@@ -576,7 +576,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
       }
 
       // dimmed border around table
-      WidgetDecorator decorator = new WidgetDecorator(composite,14);
+      WidgetDecorator decorator = new WidgetDecorator(composite,WidgetDecorator.RIGHT | WidgetDecorator.BOTTOM | WidgetDecorator.LEFT);
       decorator.setLineWidth(1);
       decorator.setMarginBottom(1);
       // The border takes the label strip's background color so both look joined.
@@ -1198,7 +1198,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
   public void bindValues() {
     super.bindValues();
     // Registers for item changes; every change leads to refreshTable.
-    property.addListener(this, 3);
+    property.addListener(this, IInspItemChangeListener.VALUE_CHANGED | IInspItemChangeListener.STRUCTURE_CHANGED);
     
     // edit extra-text
     if (extraTextLabel != null) {
@@ -1479,7 +1479,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
   {
     // Nine data columns at most by default. In-table editing lifts the limit, and ListItemFromFile
     // sets its own, where 0 or less means unlimited.
-    int maxColumns = 9; // Default limit of columns
+    int maxColumns = MAX_TABLE_COLUMNS; // Default limit of columns
     SharedSWTResources<Color> resources = ((SWTRenderer)getRenderer()).getSharedResources();
     
     // Clean columns
@@ -1750,7 +1750,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
   }
 
   private static void createColumnEllipsis(TableViewer table) {
-    TableViewerColumn column = new TableViewerColumn(table, SWT.None); 
+    TableViewerColumn column = new TableViewerColumn(table, SWT.NONE); 
     ColumnLabelProvider labelProvider = new ColumnLabelProvider() {
       @Override
       public String getText(Object element) {
@@ -1771,7 +1771,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
   }
 
   private TableViewerColumn createIndexColumn(TableViewer table) {
-    TableViewerColumn column = new TableViewerColumn(table, SWT.None); 
+    TableViewerColumn column = new TableViewerColumn(table, SWT.NONE); 
     ColumnLabelProvider labelProvider = new ColumnLabelProvider() {
 
       /**
@@ -1909,8 +1909,8 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
     if (masterTableViewer == null || masterTableViewer.getControl().isDisposed()) {
       return;
     }
-    // On change type 3 the editor stops listening to this component and refreshes nothing.
-    if (changeType == 3) {
+    // When the component is deleted the editor stops listening to it and refreshes nothing.
+    if (changeType == IPEBeanEventsListener.COMPONENT_DELETED) {
       ((Comp) compnt).removeListener(this);
       return;
     }
