@@ -532,8 +532,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
       // items
       masterTableViewer.setInput(property.getChildren());
       indexTableViewer.setInput(property.getChildren());
-      @SuppressWarnings("unused")
-			CenteredCheckboxCellPaint cccp = new CenteredCheckboxCellPaint(masterTableViewer.getTable());
+      new CenteredCheckboxCellPaint(masterTableViewer.getTable());
 	    
 	    if (property.hasChildren())
 	    {
@@ -1101,18 +1100,14 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
         
         int rows = masterTableViewer.getTable().getItemCount();
         if (rows > 1) {
-          TableViewer masterTableViewer2 = masterTableViewer;
-          int i;
           // After removal the following row is selected if there is one, otherwise the preceding
           // one. For 5 rows with index 4, index 3 is selected.
           if (index + 1 < rows) {
             index++;
-            i = index;
           } else {
             index--;
-			i = index;
           }
-          StructuredSelection rowSelection = new StructuredSelection(masterTableViewer2.getElementAt(i));
+          StructuredSelection rowSelection = new StructuredSelection(masterTableViewer.getElementAt(index));
           masterTableViewer.setSelection(rowSelection, true);
           indexTableViewer.setSelection(rowSelection, true);
         }
@@ -1156,7 +1151,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
       if (masterTableViewer.getComparator()!=null) {
         int index = listItem.getChildren().size()-1;
         index += ((GroupPred)property).getUI_TableRowStartIndex();
-        String lineIndex = new StringBuilder().append('#').append(String.valueOf(index)).toString();
+        String lineIndex = "#" + index;
         if ( ! MessageDialog.openConfirm(ShellProvider.getAnyShellParent(masterTableViewer.getControl().getDisplay()), Messages.MasterDetailEditor_ConfirmDialog, MessageFormat.format(Messages.MasterDetailEditor_RemoveLastItemWhenSortedOn,lineIndex))) { 
           return;
         }
@@ -1462,8 +1457,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
             stringArray[i] = typeSpecArray[i].getText();
           }
           // Drop-down texts are joined with "/", so values "Off", "On" give the header "Off/On".
-          columnName = UtilsText.join(stringArray,"/");
-          return columnName;
+          return UtilsText.join(stringArray,"/");
         } else {
           return columnName;
         }
@@ -1663,7 +1657,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
       String []values = columnSymbols.split(",");
       // With a symbol list, a column is kept if its "#position" or its save symbol is listed, e.g.
       // "#0,#2,ADDR".
-      if (UtilsText.indexOfString(values,"#"+String.valueOf(columnIndex))==-1 && UtilsText.indexOfString(values,itm.getSymbolForSave())==-1) {
+      if (UtilsText.indexOfString(values,"#"+columnIndex)==-1 && UtilsText.indexOfString(values,itm.getSymbolForSave())==-1) {
         return false;
       }
     } else if (itm.getClass().equals(GroupItem.class)) {
@@ -1869,7 +1863,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
       // Needs at least one child. Width is the longer of the first row name and the header, in
       // average characters, plus 20 px: 10 chars at 7 px against a 5-char header gives 70 + 20 =
       // 90.
-      int propertyWidth = fm.getAverageCharWidth() * getPropertyProvider().getFirstVisibleProperty(((InspItem)(property.getChildren().get(0)))).getItemName().length();
+      int propertyWidth = fm.getAverageCharWidth() * getPropertyProvider().getFirstVisibleProperty(property.getChildren().get(0)).getItemName().length();
       int columnWidth = fm.getAverageCharWidth() * column.getColumn().getText().length();
       
       column.getColumn().setWidth(Math.max(propertyWidth, columnWidth) + 20);
