@@ -112,9 +112,9 @@ public class MasterColumnLabelProvider extends ColumnLabelProvider {
 		String errorColorKey = AbstractSWTPropertyEditor.class.getCanonicalName() + "#errorColor"; //$NON-NLS-1$
 		// All providers sharing these resources get one Color instance. It is created only when no
 		// entry exists under this key.
-		bgErrorColor = (Color) resources.getResource(errorColorKey);
+		bgErrorColor = resources.getResource(errorColorKey);
 		if (bgErrorColor == null) {
-			bgErrorColor = (Color) resources.putResource(errorColorKey, new Color(viewer.getControl().getDisplay(), 
+			bgErrorColor = resources.putResource(errorColorKey, new Color(viewer.getControl().getDisplay(), 
 					EditorsColorPreferences.getErrorBgRGB()));
 		}
 	}
@@ -170,8 +170,7 @@ public class MasterColumnLabelProvider extends ColumnLabelProvider {
 			InspItem item = (InspItem) element;
 			// setPropertyProvider must have been called before any cell is rendered; a null
 			// provider fails here.
-			InspItem itmFound = propertyProvider.getColumnItem(item);
-			return itmFound;
+			return propertyProvider.getColumnItem(item);
 		}
 		return null;
 	}
@@ -216,7 +215,7 @@ public class MasterColumnLabelProvider extends ColumnLabelProvider {
 							return "0 lines"; //$NON-NLS-1$
 						}
 						else  {
-							return String.valueOf(s.length)+" line(s)"; //$NON-NLS-1$
+							return s.length+" line(s)"; //$NON-NLS-1$
 						}
 					}
 					else if (itmFound.getUI_StyleRaw() == Types.StringItemStyle.HTML_LABEL) {
@@ -264,8 +263,8 @@ public class MasterColumnLabelProvider extends ColumnLabelProvider {
 				return viewer.getControl().getDisplay().getSystemColor(SWT.COLOR_RED);
 			}
 			else if (itmFound.isItemEnabled() && itmFound.getExtendedStatus() == 2) {
-				return (Color) (EditorsColorPreferences
-						.getWarningFgColor(viewer.getControl().getDisplay()));
+				return EditorsColorPreferences
+						.getWarningFgColor(viewer.getControl().getDisplay());
 			}
 			else if (itmFound.isReadOnly() || !itmFound.isItemEnabled() || (propertyViewLevel > currentViewLevel) ) {
 				return viewer.getControl().getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY);

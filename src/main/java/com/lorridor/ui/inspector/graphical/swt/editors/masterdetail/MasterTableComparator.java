@@ -129,7 +129,7 @@ public class MasterTableComparator extends ViewerComparator {
 		if (element instanceof InspItem) {
 			InspItem item = (InspItem)element;
 			// Items with the same symbol share one stored label.
-			Object data = viewer.getData("lockedValue" + item.getSymbol());
+			Object data = viewer.getData(KEY_LOCKED_VALUE + item.getSymbol());
 			// When unlocked, each comparison records the current label in the viewer's data. When
 			// locked, those records are used so rows keep their order while values change; with no
 			// record, the current label is used.
@@ -139,7 +139,7 @@ public class MasterTableComparator extends ViewerComparator {
 				}
 				
 			} else {
-				viewer.setData("lockedValue" + item.getSymbol(), label);
+				viewer.setData(KEY_LOCKED_VALUE + item.getSymbol(), label);
 			}
 		}
 		
