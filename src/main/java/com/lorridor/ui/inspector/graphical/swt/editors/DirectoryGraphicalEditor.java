@@ -36,7 +36,7 @@ public class DirectoryGraphicalEditor extends StringGraphicalEditor
 		// Twelve pixels over the text width, e.g. a text width of 200 gives a hint of 212.
 		GridDataFactory.swtDefaults()
 			.grab(true, false)
-				.hint(getTextWidth()+12, -1)
+				.hint(getTextWidth()+12, SWT.DEFAULT)
 					.applyTo(compositeEditor);
 
 		// The text control is created first, so it takes the first of the two columns and the
@@ -46,7 +46,7 @@ public class DirectoryGraphicalEditor extends StringGraphicalEditor
 		btnDialog = new Button(compositeEditor, SWT.PUSH);
 		btnDialog.setText("..."); //$NON-NLS-1$
 		GridDataFactory.swtDefaults()
-			.hint(-1, BUTTON_SIZE) // It is not too big
+			.hint(SWT.DEFAULT, BUTTON_SIZE) // It is not too big
 				.applyTo(btnDialog);
 
 		btnDialog.addSelectionListener(new SelectionAdapter() 

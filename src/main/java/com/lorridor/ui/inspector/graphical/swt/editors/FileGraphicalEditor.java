@@ -48,8 +48,8 @@ public class FileGraphicalEditor extends StringGraphicalEditor {
 		gl_compEditor.marginWidth = 0;
 		compEditor.setLayout(gl_compEditor);
 		// The width hint is the text width plus 12, so the composite is wider than the text alone.
-		// -1 leaves the height to the layout.
-		GridDataFactory.swtDefaults().grab(true,false).hint(getTextWidth()+12,-1).applyTo(compEditor);
+		// SWT.DEFAULT leaves the height to the layout.
+		GridDataFactory.swtDefaults().grab(true,false).hint(getTextWidth()+12,SWT.DEFAULT).applyTo(compEditor);
 
 		// create string editor using super class which will
 		// fill left part of this panel
@@ -58,7 +58,7 @@ public class FileGraphicalEditor extends StringGraphicalEditor {
 		// place button on right part of this panel
 		btnDialog = new Button(compEditor, SWT.PUSH);
 		btnDialog.setText("...");
-		GridDataFactory.swtDefaults().hint(-1,BUTTON_SIZE).applyTo(btnDialog);
+		GridDataFactory.swtDefaults().hint(SWT.DEFAULT,BUTTON_SIZE).applyTo(btnDialog);
 
 		// add button listener which shows file dialog
 		// when user clicks on "..." button

@@ -86,8 +86,8 @@ public class LegacyInspectorGraphicalEditor extends  AbstractSWTPropertyEditor<C
 			return;
 		}
 		
-		// change type 2: component was modified
-		if (changeType == 2) {
+		// A property of the component changed.
+		if (changeType == IPEBeanEventsListener.PROPERTY_CHANGED) {
 			// The refresh runs later as a UI job, so disposal is checked again inside it.
 			UIJobHelper.runUIJobSystem(new Runnable() {
 				public void run() {

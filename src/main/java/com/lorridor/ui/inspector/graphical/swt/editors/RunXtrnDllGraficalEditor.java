@@ -38,8 +38,7 @@ public class RunXtrnDllGraficalEditor extends BaseEditBoxGraphicalEditor {
 	 */
 	public Control createEditControl(Composite parent, InspItem property) {
 		this.property = property;
-		Control control = createEditControl(parent);
-		return control;
+		return createEditControl(parent);
 	}
 
 	@Override

@@ -41,15 +41,15 @@ public class StringListGraphicalEditor extends BaseEditBoxGraphicalEditor {
 		gridLayout.marginWidth = 0;
 		gridLayout.horizontalSpacing = 0;
 		compEditor.setLayout(gridLayout);
-		GridDataFactory.swtDefaults().grab(true, false).hint(getTextWidth() + 12, -1).applyTo(compEditor);
+		GridDataFactory.swtDefaults().grab(true, false).hint(getTextWidth() + 12, SWT.DEFAULT).applyTo(compEditor);
 
 		text = new Text(compEditor, SWT.BORDER | SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL);
-		GridDataFactory.fillDefaults().grab(true, false).hint(-1, text.getLineHeight() * NUMBER_OF_LINES).applyTo(text);
+		GridDataFactory.fillDefaults().grab(true, false).hint(SWT.DEFAULT, text.getLineHeight() * NUMBER_OF_LINES).applyTo(text);
 		enableMouseWheelScroll(text);
 
 		btnDialog = new Button(compEditor, SWT.PUSH);
 		btnDialog.setText("..."); //$NON-NLS-1$
-		GridDataFactory.swtDefaults().align(SWT.BEGINNING, SWT.BEGINNING).hint(-1, BUTTON_SIZE).applyTo(btnDialog);
+		GridDataFactory.swtDefaults().align(SWT.BEGINNING, SWT.BEGINNING).hint(SWT.DEFAULT, BUTTON_SIZE).applyTo(btnDialog);
 		btnDialog.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
