@@ -28,7 +28,7 @@ public interface IRenderer<T> {
 	 * Create basic editor rich widgets
 	 */
 	@Nullable
-	IGraphicalPropertyEditor<T> createEditor(T parent, InspItem item, PropertyProvider propertyProvider, @Nullable IGraphicalPropertyEditor<T> parentEditor, @Nullable IBindingStrategy<T> paramBindingStrategy);
+	IGraphicalPropertyEditor<T> createEditor(T parent, InspItem item, PropertyProvider propertyProvider, @Nullable IGraphicalPropertyEditor<T> parentEditor, @Nullable IBindingStrategy<T> bindingStrategy);
 	
 	/**
 	 * Releases what this renderer created; it takes no item, so it applies to the whole renderer.

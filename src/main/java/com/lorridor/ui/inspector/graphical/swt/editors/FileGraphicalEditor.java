@@ -42,11 +42,11 @@ public class FileGraphicalEditor extends StringGraphicalEditor {
 		final Composite compEditor = new Composite(parent, SWT.NONE);
 		// Two columns: the inherited text editor on the left and the "..." button on the right.
 		// Zero margins and spacing keep the pair flush, like a plain string editor.
-		GridLayout gl_compEditor = new GridLayout(2, false);
-		gl_compEditor.marginHeight = 0;
-		gl_compEditor.horizontalSpacing = 0;
-		gl_compEditor.marginWidth = 0;
-		compEditor.setLayout(gl_compEditor);
+		GridLayout gridLayout = new GridLayout(2, false);
+		gridLayout.marginHeight = 0;
+		gridLayout.horizontalSpacing = 0;
+		gridLayout.marginWidth = 0;
+		compEditor.setLayout(gridLayout);
 		// The width hint is the text width plus 12, so the composite is wider than the text alone.
 		// SWT.DEFAULT leaves the height to the layout.
 		GridDataFactory.swtDefaults().grab(true,false).hint(getTextWidth()+12,SWT.DEFAULT).applyTo(compEditor);

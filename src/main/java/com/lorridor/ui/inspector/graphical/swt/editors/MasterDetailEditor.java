@@ -1743,8 +1743,8 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
     return false;
   }
 
-  private static void createColumnEllipsis(TableViewer table) {
-    TableViewerColumn column = new TableViewerColumn(table, SWT.NONE); 
+  private static void createColumnEllipsis(TableViewer viewer) {
+    TableViewerColumn column = new TableViewerColumn(viewer, SWT.NONE); 
     ColumnLabelProvider labelProvider = new ColumnLabelProvider() {
       @Override
       public String getText(Object element) {
@@ -1764,8 +1764,8 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
     column.getColumn().setResizable(false);
   }
 
-  private TableViewerColumn createIndexColumn(TableViewer table) {
-    TableViewerColumn column = new TableViewerColumn(table, SWT.NONE); 
+  private TableViewerColumn createIndexColumn(TableViewer viewer) {
+    TableViewerColumn column = new TableViewerColumn(viewer, SWT.NONE); 
     ColumnLabelProvider labelProvider = new ColumnLabelProvider() {
 
       /**
