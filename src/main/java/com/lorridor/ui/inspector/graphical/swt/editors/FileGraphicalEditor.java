@@ -42,14 +42,14 @@ public class FileGraphicalEditor extends StringGraphicalEditor {
 		final Composite compEditor = new Composite(parent, SWT.NONE);
 		// Two columns: the inherited text editor on the left and the "..." button on the right.
 		// Zero margins and spacing keep the pair flush, like a plain string editor.
-		GridLayout gl_compEditor = new GridLayout(2, false);
-		gl_compEditor.marginHeight = 0;
-		gl_compEditor.horizontalSpacing = 0;
-		gl_compEditor.marginWidth = 0;
-		compEditor.setLayout(gl_compEditor);
+		GridLayout gridLayout = new GridLayout(2, false);
+		gridLayout.marginHeight = 0;
+		gridLayout.horizontalSpacing = 0;
+		gridLayout.marginWidth = 0;
+		compEditor.setLayout(gridLayout);
 		// The width hint is the text width plus 12, so the composite is wider than the text alone.
-		// -1 leaves the height to the layout.
-		GridDataFactory.swtDefaults().grab(true,false).hint(getTextWidth()+12,-1).applyTo(compEditor);
+		// SWT.DEFAULT leaves the height to the layout.
+		GridDataFactory.swtDefaults().grab(true,false).hint(getTextWidth()+12,SWT.DEFAULT).applyTo(compEditor);
 
 		// create string editor using super class which will
 		// fill left part of this panel
@@ -58,7 +58,7 @@ public class FileGraphicalEditor extends StringGraphicalEditor {
 		// place button on right part of this panel
 		btnDialog = new Button(compEditor, SWT.PUSH);
 		btnDialog.setText("...");
-		GridDataFactory.swtDefaults().hint(-1,BUTTON_SIZE).applyTo(btnDialog);
+		GridDataFactory.swtDefaults().hint(SWT.DEFAULT,BUTTON_SIZE).applyTo(btnDialog);
 
 		// add button listener which shows file dialog
 		// when user clicks on "..." button

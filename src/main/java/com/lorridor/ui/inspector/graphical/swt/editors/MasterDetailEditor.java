@@ -122,7 +122,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
 		implements IMasterDetailEditor<Composite>,IInspItemChangeListener, IPEBeanEventsListener, IEditingSupportEnabledInfoProvider, ILockingSupport {
 
 	static final int LIMIT_ROW_ADDED_IN_ONE_STEP = 50;
-	static final int NUMBER_OF_ROW_ADDED_WHITOUT_PROGRESS_DIALOG = 5;
+	static final int NUMBER_OF_ROW_ADDED_WITHOUT_PROGRESS_DIALOG = 5;
 	static final @NonNull String KEY_INDEX_COLUMN="column.index";
 	static final @NonNull String KEY_SORT_COLUMN="column.sort.type";
 	private static final int MIN_ROW_COUNT_VISIBLE = 6;
@@ -138,7 +138,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
    * selection appends the list property's symbol.
    */
   static final @NonNull String COLUMN_WIDTH_KEY_FOR_PERSISTENCY = MasterDetailEditor.class.getCanonicalName()+".width.";
-  static final @NonNull String LAST_SELEXCTION_KEY_FOR_PERSISTENCY = MasterDetailEditor.class.getCanonicalName()+".selection.";
+  static final @NonNull String LAST_SELECTION_KEY_FOR_PERSISTENCY = MasterDetailEditor.class.getCanonicalName()+".selection.";
   
   // Column label provider
   public static final @NonNull String COLUMN_LABEL_PROVIDER = "labelProvider";
@@ -254,7 +254,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
         nbRows.setToolTipText(Messages.MasterDetailEditor_SpinnerTooltip);
         nbRowsGD = GridDataFactory.copyData(gd);
         // The count field reuses the button hint but keeps its natural height.
-        nbRowsGD.heightHint = -1;
+        nbRowsGD.heightHint = SWT.DEFAULT;
         nbRows.setLayoutData(nbRowsGD);
         nbRows.addKeyListener(new KeyAdapter() {
           public void keyPressed(KeyEvent e) {
@@ -412,13 +412,13 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
         // Worked example: header 25 px, item 20 px and 6 rows give 25 + 5*20 + 5 = 130 px.
         heightHint = (headerHeight) + ((numRows - 1) * itemHeight) + 5;  // Because each new item including a new line, I subtract one item, plus 5 pixels to force to see one partially item to make aware about a left/right scrolling bar. 
       }
-      GridData tableGridData = GridDataFactory.swtDefaults().grab(true,false).align(SWT.FILL, SWT.TOP).hint(-1, heightHint).create();
+      GridData tableGridData = GridDataFactory.swtDefaults().grab(true,false).align(SWT.FILL, SWT.TOP).hint(SWT.DEFAULT, heightHint).create();
       masterTableViewer.getTable().setLayoutData(tableGridData);
       
       // The index table has no scrollbars. While the master shows no horizontal bar, the index
-      // table gets one extra row of height; CenteredCheckbocCellPaint adjusts this when the bar
+      // table gets one extra row of height; CenteredCheckboxCellPaint adjusts this when the bar
       // appears or disappears.
-      GridData indexTableGridData = GridDataFactory.swtDefaults().grab(false,false).align(SWT.FILL, SWT.TOP).hint(-1, heightHint + (containsHorizontalBar ? 0:masterTableViewer.getTable().getItemHeight())).create(); // The + Need to allowed to see horizontal bar on right
+      GridData indexTableGridData = GridDataFactory.swtDefaults().grab(false,false).align(SWT.FILL, SWT.TOP).hint(SWT.DEFAULT, heightHint + (containsHorizontalBar ? 0:masterTableViewer.getTable().getItemHeight())).create(); // The + Need to allowed to see horizontal bar on right
       indexTableViewer.getTable().setLayoutData(indexTableGridData);
 
       /////////////////////
@@ -428,13 +428,13 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
         @Override
         protected boolean isEditorActivationEvent(
             ColumnViewerEditorActivationEvent event) {
-          // Only these activation kinds open a cell editor. For kind 2 the source event is cast to
-          // MouseEvent, so only button 1 starts editing; for kind 1 the keys F2, Enter and space
-          // do.
-          if ((event.eventType == 5)
-              || ((event.eventType == 2) && ((MouseEvent) event.sourceEvent).button==1)
-              || ((event.eventType == 1) && ((event.keyCode==SWT.F2) || (event.keyCode==SWT.CR) || (event.keyCode==' ')))
-              || (event.eventType == 4)
+          // Only these activation kinds open a cell editor. For a mouse click the source event is
+          // cast to MouseEvent, so only button 1 starts editing; for a key press the keys F2, Enter
+          // and space do.
+          if ((event.eventType == ColumnViewerEditorActivationEvent.TRAVERSAL)
+              || ((event.eventType == ColumnViewerEditorActivationEvent.MOUSE_CLICK_SELECTION) && ((MouseEvent) event.sourceEvent).button==1)
+              || ((event.eventType == ColumnViewerEditorActivationEvent.KEY_PRESSED) && ((event.keyCode==SWT.F2) || (event.keyCode==SWT.CR) || (event.keyCode==SWT.SPACE)))
+              || (event.eventType == ColumnViewerEditorActivationEvent.PROGRAMMATIC)
           ) {
             return true;
           }
@@ -486,7 +486,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
         indexTableViewer.getTable().setBackground(tableBgColor);
 	      // disable highlighting selected row in the list
         focusCellManager = null;
-        Listener MyRowHighlighter = new Listener() {
+        Listener rowHighlighter = new Listener() {
           public void handleEvent(Event event) {
             // With no focus cell manager, selected rows are filled by hand. A cell keeps its own
             // background if it differs from the table's.
@@ -515,8 +515,8 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
         
         // Owner-draw listeners are not registered under RAP.
         if (!Rap.isActive()) {
-          masterTableViewer.getTable().addListener(SWT.EraseItem, MyRowHighlighter);  
-          indexTableViewer.getTable().addListener(SWT.EraseItem, MyRowHighlighter);  
+          masterTableViewer.getTable().addListener(SWT.EraseItem, rowHighlighter);  
+          indexTableViewer.getTable().addListener(SWT.EraseItem, rowHighlighter);  
         }
       }
 	      
@@ -532,8 +532,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
       // items
       masterTableViewer.setInput(property.getChildren());
       indexTableViewer.setInput(property.getChildren());
-      @SuppressWarnings("unused")
-			CenteredCheckbocCellPaint cccp = new CenteredCheckbocCellPaint(masterTableViewer.getTable());
+      new CenteredCheckboxCellPaint(masterTableViewer.getTable());
 	    
 	    if (property.hasChildren())
 	    {
@@ -576,7 +575,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
       }
 
       // dimmed border around table
-      WidgetDecorator decorator = new WidgetDecorator(composite,14);
+      WidgetDecorator decorator = new WidgetDecorator(composite,WidgetDecorator.RIGHT | WidgetDecorator.BOTTOM | WidgetDecorator.LEFT);
       decorator.setLineWidth(1);
       decorator.setMarginBottom(1);
       // The border takes the label strip's background color so both look joined.
@@ -589,7 +588,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
       if ((selection == null || selection.isEmpty()) && masterTableViewer.getTable().getItemCount() > 0){
         // The previously selected row is found by its stored symbol. If it no longer exists, the
         // first row is selected. component must already be set by setInput.
-        String lastSelectedRowSymbol = (String)component.getData(LAST_SELEXCTION_KEY_FOR_PERSISTENCY+property.getSymbol());
+        String lastSelectedRowSymbol = (String)component.getData(LAST_SELECTION_KEY_FOR_PERSISTENCY+property.getSymbol());
         InspItem lastSelectedRowProperty = property.getList().findBySymbol(lastSelectedRowSymbol);
         if (lastSelectedRowProperty != null) {
           selection = new StructuredSelection(lastSelectedRowProperty);
@@ -919,7 +918,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
   private void updateDetailPane(@Nullable InspItem selectedItem,boolean force) {
     
     // Save selected row for initial selection
-    component.setData(LAST_SELEXCTION_KEY_FOR_PERSISTENCY+property.getSymbol(),selectedItem!=null ? selectedItem.getSymbol():null);
+    component.setData(LAST_SELECTION_KEY_FOR_PERSISTENCY+property.getSymbol(),selectedItem!=null ? selectedItem.getSymbol():null);
     
     // The pane is rebuilt only when forced or when a different row is selected. Old controls and
     // detail editors are disposed first.
@@ -1101,18 +1100,14 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
         
         int rows = masterTableViewer.getTable().getItemCount();
         if (rows > 1) {
-          TableViewer masterTableViewer2 = masterTableViewer;
-          int i;
           // After removal the following row is selected if there is one, otherwise the preceding
           // one. For 5 rows with index 4, index 3 is selected.
           if (index + 1 < rows) {
             index++;
-            i = index;
           } else {
             index--;
-			i = index;
           }
-          StructuredSelection rowSelection = new StructuredSelection(masterTableViewer2.getElementAt(i));
+          StructuredSelection rowSelection = new StructuredSelection(masterTableViewer.getElementAt(index));
           masterTableViewer.setSelection(rowSelection, true);
           indexTableViewer.setSelection(rowSelection, true);
         }
@@ -1156,7 +1151,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
       if (masterTableViewer.getComparator()!=null) {
         int index = listItem.getChildren().size()-1;
         index += ((GroupPred)property).getUI_TableRowStartIndex();
-        String lineIndex = new StringBuilder().append('#').append(String.valueOf(index)).toString();
+        String lineIndex = "#" + index;
         if ( ! MessageDialog.openConfirm(ShellProvider.getAnyShellParent(masterTableViewer.getControl().getDisplay()), Messages.MasterDetailEditor_ConfirmDialog, MessageFormat.format(Messages.MasterDetailEditor_RemoveLastItemWhenSortedOn,lineIndex))) { 
           return;
         }
@@ -1174,8 +1169,8 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
       CreateNewItem newItemCreator = new CreateNewItem(increment);
       // Fewer than 5 new rows only show a busy cursor, which covers single-row adds from the +
       // button and key.
-      if (increment<NUMBER_OF_ROW_ADDED_WHITOUT_PROGRESS_DIALOG) {
-        // If could add less then NUMBER_OF_ROW_ADDED_WHITOUT_PROGRESS_DIALOG, it is not heavy locked for UI thread
+      if (increment<NUMBER_OF_ROW_ADDED_WITHOUT_PROGRESS_DIALOG) {
+        // If could add less then NUMBER_OF_ROW_ADDED_WITHOUT_PROGRESS_DIALOG, it is not heavy locked for UI thread
         BusyIndicator.showWhile(masterTableViewer.getTable().getDisplay(), newItemCreator);
       } else { // Otherwise show a progress dialog
         ProgressMonitorDialog monitor = new ProgressMonitorDialog(masterTableViewer.getTable().getShell());
@@ -1198,7 +1193,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
   public void bindValues() {
     super.bindValues();
     // Registers for item changes; every change leads to refreshTable.
-    property.addListener(this, 3);
+    property.addListener(this, IInspItemChangeListener.VALUE_CHANGED | IInspItemChangeListener.STRUCTURE_CHANGED);
     
     // edit extra-text
     if (extraTextLabel != null) {
@@ -1388,16 +1383,16 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
 
   
   /**
-   * @param xColumnProvider
+   * @param columnPropertyProvider
    * @param item
    * @return true, if column item has at least one item which isn't disabled by cond. group
    */
-  private boolean isColumnVisible(IColumnPropertyProvider xColumnProvider,InspItem item) {
+  private boolean isColumnVisible(IColumnPropertyProvider columnPropertyProvider,InspItem item) {
     boolean isSomethingVisible=true;
     // Process item at the base level
     for (InspItem rowProperty : getPropertyProvider().getChildren(property)) {
       // If any row lacks an item for this column, the column always stays visible.
-      InspItem columnItem = xColumnProvider.getColumnItem(rowProperty);
+      InspItem columnItem = columnPropertyProvider.getColumnItem(rowProperty);
       if ( columnItem == null) {
         return true; // Item isn't a table like item, show it every time
       }
@@ -1462,8 +1457,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
             stringArray[i] = typeSpecArray[i].getText();
           }
           // Drop-down texts are joined with "/", so values "Off", "On" give the header "Off/On".
-          columnName = UtilsText.join(stringArray,"/");
-          return columnName;
+          return UtilsText.join(stringArray,"/");
         } else {
           return columnName;
         }
@@ -1479,7 +1473,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
   {
     // Nine data columns at most by default. In-table editing lifts the limit, and ListItemFromFile
     // sets its own, where 0 or less means unlimited.
-    int maxColumns = 9; // Default limit of columns
+    int maxColumns = MAX_TABLE_COLUMNS; // Default limit of columns
     SharedSWTResources<Color> resources = ((SWTRenderer)getRenderer()).getSharedResources();
     
     // Clean columns
@@ -1590,9 +1584,9 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
         // Search first child with the biggest number of fields, look at childs only if child is visible on GUI
     		for(InspItem child:childrenProperties) {  // Search for the biggest field
           child = propProvider.getFirstVisibleProperty(child);
-          int cnt2 = propProvider.getChildrenRecursive(child,new PropertyChildrenFilter()).size();
-          if (cnt2>count) {
-            count = cnt2;
+          int childCount = propProvider.getChildrenRecursive(child,new PropertyChildrenFilter()).size();
+          if (childCount>count) {
+            count = childCount;
             firstChild = child;
           }
         }
@@ -1663,7 +1657,7 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
       String []values = columnSymbols.split(",");
       // With a symbol list, a column is kept if its "#position" or its save symbol is listed, e.g.
       // "#0,#2,ADDR".
-      if (UtilsText.indexOfString(values,"#"+String.valueOf(columnIndex))==-1 && UtilsText.indexOfString(values,itm.getSymbolForSave())==-1) {
+      if (UtilsText.indexOfString(values,"#"+columnIndex)==-1 && UtilsText.indexOfString(values,itm.getSymbolForSave())==-1) {
         return false;
       }
     } else if (itm.getClass().equals(GroupItem.class)) {
@@ -1749,8 +1743,8 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
     return false;
   }
 
-  private static void createColumnEllipsis(TableViewer table) {
-    TableViewerColumn column = new TableViewerColumn(table, SWT.None); 
+  private static void createColumnEllipsis(TableViewer viewer) {
+    TableViewerColumn column = new TableViewerColumn(viewer, SWT.NONE); 
     ColumnLabelProvider labelProvider = new ColumnLabelProvider() {
       @Override
       public String getText(Object element) {
@@ -1770,8 +1764,8 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
     column.getColumn().setResizable(false);
   }
 
-  private TableViewerColumn createIndexColumn(TableViewer table) {
-    TableViewerColumn column = new TableViewerColumn(table, SWT.None); 
+  private TableViewerColumn createIndexColumn(TableViewer viewer) {
+    TableViewerColumn column = new TableViewerColumn(viewer, SWT.NONE); 
     ColumnLabelProvider labelProvider = new ColumnLabelProvider() {
 
       /**
@@ -1869,10 +1863,10 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
       // Needs at least one child. Width is the longer of the first row name and the header, in
       // average characters, plus 20 px: 10 chars at 7 px against a 5-char header gives 70 + 20 =
       // 90.
-      int propertyWidth = fm.getAverageCharWidth() * getPropertyProvider().getFirstVisibleProperty(((InspItem)(property.getChildren().get(0)))).getItemName().length();
-      int columWidth = fm.getAverageCharWidth() * column.getColumn().getText().length();
+      int propertyWidth = fm.getAverageCharWidth() * getPropertyProvider().getFirstVisibleProperty(property.getChildren().get(0)).getItemName().length();
+      int columnWidth = fm.getAverageCharWidth() * column.getColumn().getText().length();
       
-      column.getColumn().setWidth(Math.max(propertyWidth, columWidth) + 20);
+      column.getColumn().setWidth(Math.max(propertyWidth, columnWidth) + 20);
       // The GC holds a native resource and must be disposed once measuring is done.
       gc.dispose();
       
@@ -1909,8 +1903,8 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
     if (masterTableViewer == null || masterTableViewer.getControl().isDisposed()) {
       return;
     }
-    // On change type 3 the editor stops listening to this component and refreshes nothing.
-    if (changeType == 3) {
+    // When the component is deleted the editor stops listening to it and refreshes nothing.
+    if (changeType == IPEBeanEventsListener.COMPONENT_DELETED) {
       ((Comp) compnt).removeListener(this);
       return;
     }
@@ -2040,9 +2034,9 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
   /**
    * Centered checkbox in cell
    */
-  protected class CenteredCheckbocCellPaint implements Listener {
+  protected class CenteredCheckboxCellPaint implements Listener {
 
-    public CenteredCheckbocCellPaint(Table table) {
+    public CenteredCheckboxCellPaint(Table table) {
       // Same as the highlighter: no owner drawing under RAP.
       if (!Rap.isActive()) {
         table.addListener(SWT.EraseItem,this);
@@ -2240,10 +2234,10 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
     }
 
     public void run() {
-      ListItem liff = (ListItem) property;
+      ListItem listItem = (ListItem) property;
       // Rows are added by setting the list's text to the new item count, e.g. 4 rows plus 1 gives
       // "5".
-      liff.setText(String.valueOf(liff.getChildren().size() + increment));  //$NON-NLS-1$ it is simple index integer
+      listItem.setText(String.valueOf(listItem.getChildren().size() + increment));  //$NON-NLS-1$ it is simple index integer
       // With no rows, column creation may have produced no data columns, so columns are rebuilt
       // before the refresh shows the new rows.
       if (masterTableViewer.getTable().getItemCount()==0){
@@ -2312,11 +2306,11 @@ public class MasterDetailEditor extends AbstractSWTPropertyEditor<Composite>
     }
 
     public void run() {
-      ListItem liff = (ListItem)property;
-      if (!liff.getChildren().isEmpty()) {
+      ListItem listItem = (ListItem)property;
+      if (!listItem.getChildren().isEmpty()) {
         // Rows are removed by setting the list's text to the reduced count, e.g. 10 rows minus 3
         // gives "7".
-        liff.setText(String.valueOf(liff.getChildren().size()-decrement));  //$NON-NLS-1$ it is simple index integer
+        listItem.setText(String.valueOf(listItem.getChildren().size()-decrement));  //$NON-NLS-1$ it is simple index integer
         int rows = masterTableViewer.getTable().getItemCount();
         if (rows > decrement) {
           // rows is read from the table. For 10 rows and a decrement of 3, index 6 is selected:
