@@ -9,6 +9,7 @@ import com.lorridor.databinding.PExProperties;
 import com.lorridor.databinding.util.ErrorStatusItem;
 import com.lorridor.debug.Logging;
 import com.lorridor.ui.inspector.IInspectorPluginViewer;
+import com.lorridor.ui.inspector.graphical.GraphicalInspectorActivator;
 import com.lorridor.ui.inspector.graphical.api.IBindingStrategy;
 import com.lorridor.ui.inspector.graphical.api.IGraphicalPropertyEditor;
 import com.lorridor.ui.inspector.graphical.api.ILayoutingEditor;
@@ -380,7 +381,7 @@ public class SWTRenderer implements IRenderer<Composite> {
 				if (!allDetailEditors.contains(editor)) {
 					Logging.logDebug(MessageFormat.format(
 							"The property editor for property {0} was not registered in the SWTRenderer", editor //$NON-NLS-1$
-									.getInput()), "com.freescale.lorridor.ui.inspector.graphical"); //$NON-NLS-1$
+									.getInput()), GraphicalInspectorActivator.PLUGIN_ID);
 				}
 			}
 

@@ -9,6 +9,7 @@ import com.lorridor.core.items.RealItem;
 import com.lorridor.core.items.StringPred;
 import com.lorridor.core.items.TimeItem;
 import com.lorridor.debug.Logging;
+import com.lorridor.ui.inspector.graphical.GraphicalInspectorActivator;
 import com.lorridor.ui.inspector.graphical.swt.editors.AbstractSWTPropertyEditor;
 import com.lorridor.utils.number.NumberFormatter;
 
@@ -135,7 +136,7 @@ public class StringCellValidator implements ICellEditorValidator, IValidator{
 			}
 		} else {
 			// unknown item
-			Logging.logDebug("Unknown property type " + property.getClass().getCanonicalName(), "com.freescale.lorridor.ui.inspector.graphical");
+			Logging.logDebug("Unknown property type " + property.getClass().getCanonicalName(), GraphicalInspectorActivator.PLUGIN_ID);
 		}
 		
 		// Anything reaching this point is valid, including unknown item types, which are only
