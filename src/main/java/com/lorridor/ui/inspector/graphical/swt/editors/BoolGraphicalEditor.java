@@ -78,7 +78,7 @@ public class BoolGraphicalEditor extends BaseEditBoxGraphicalEditor {
 			new NameChangeListener(boolProperty).handleValueChange(null);
 			GridDataFactory.swtDefaults()
 				.grab(true, false)
-				.hint(getTextWidth() + 12 - automaticButtonWidth, SWT.DEFAULT)
+				.hint(getTextWidth() + COMPOSITE_WIDTH_SYNC - automaticButtonWidth, SWT.DEFAULT)
 				.applyTo(checkButton);			
 		} 
 		else {

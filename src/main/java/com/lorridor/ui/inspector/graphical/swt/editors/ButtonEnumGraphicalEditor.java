@@ -74,7 +74,7 @@ public class ButtonEnumGraphicalEditor extends BaseEditBoxGraphicalEditor {
 				if (parentWrappedLayout)
 					gdFactory = gdFactory.align(GridData.FILL, GridData.CENTER);
 				else
-					gdFactory = gdFactory.hint(getTextWidth() + 12 - automaticButtonWidth, SWT.DEFAULT);
+					gdFactory = gdFactory.hint(getTextWidth() + COMPOSITE_WIDTH_SYNC - automaticButtonWidth, SWT.DEFAULT);
 				
 				gdFactory.applyTo(btn);
 			}

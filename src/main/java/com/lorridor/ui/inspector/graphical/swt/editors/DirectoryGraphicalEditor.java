@@ -36,7 +36,7 @@ public class DirectoryGraphicalEditor extends StringGraphicalEditor
 		// Twelve pixels over the text width, e.g. a text width of 200 gives a hint of 212.
 		GridDataFactory.swtDefaults()
 			.grab(true, false)
-				.hint(getTextWidth()+12, SWT.DEFAULT)
+				.hint(getTextWidth()+COMPOSITE_WIDTH_SYNC, SWT.DEFAULT)
 					.applyTo(compositeEditor);
 
 		// The text control is created first, so it takes the first of the two columns and the

@@ -49,7 +49,7 @@ public class FileGraphicalEditor extends StringGraphicalEditor {
 		compEditor.setLayout(gridLayout);
 		// The width hint is the text width plus 12, so the composite is wider than the text alone.
 		// SWT.DEFAULT leaves the height to the layout.
-		GridDataFactory.swtDefaults().grab(true,false).hint(getTextWidth()+12,SWT.DEFAULT).applyTo(compEditor);
+		GridDataFactory.swtDefaults().grab(true,false).hint(getTextWidth()+COMPOSITE_WIDTH_SYNC,SWT.DEFAULT).applyTo(compEditor);
 
 		// create string editor using super class which will
 		// fill left part of this panel

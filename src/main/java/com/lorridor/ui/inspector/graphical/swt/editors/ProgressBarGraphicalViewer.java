@@ -32,7 +32,7 @@ public class ProgressBarGraphicalViewer extends BaseEditBoxGraphicalEditor {
 		// positions. For example, the range -10..10 becomes 0..20 and the value 5 position 15.
 		progressBar.setMinimum(0);
 		progressBar.setMaximum(toPosition(integerItem, integerItem.getMaximumValue()));
-		GridDataFactory.swtDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).hint(getTextWidth() + 12, SWT.DEFAULT).applyTo(progressBar);
+		GridDataFactory.swtDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).hint(getTextWidth() + COMPOSITE_WIDTH_SYNC, SWT.DEFAULT).applyTo(progressBar);
 		return progressBar;
 	}
 

@@ -134,7 +134,7 @@ public class RadixGraphicalEditor extends BaseEditBoxGraphicalEditor {
 				// the width is 100 + 12 - 20 + 20 = 112. The SWT.DEFAULT height hint lets the height
 				// follow the children.
 				composite.setLayoutData(new GridData(getTextWidth()
-						+ 12
+						+ COMPOSITE_WIDTH_SYNC
 						- automaticButtonWidth
 						+ (hideRadixButton ? RADIX_BUTTON_SIZE : 0),
 						SWT.DEFAULT));

@@ -36,7 +36,7 @@ public class StringGraphicalEditor extends BaseEditBoxGraphicalEditor {
 		// Directly in the editor composite the box gets the common text width. Inside a
 		// subclass's own composite (with a button beside it) it fills what that composite leaves.
 		GridDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false)
-				.hint(parent == composite ? getTextWidth() + 12 : SWT.DEFAULT, SWT.DEFAULT).applyTo(text);
+				.hint(parent == composite ? getTextWidth() + COMPOSITE_WIDTH_SYNC : SWT.DEFAULT, SWT.DEFAULT).applyTo(text);
 		enableTooltip(text);
 		createPopupMenu(text);
 		addPreviousValueSupport(text);

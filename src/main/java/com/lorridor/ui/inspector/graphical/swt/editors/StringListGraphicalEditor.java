@@ -41,7 +41,7 @@ public class StringListGraphicalEditor extends BaseEditBoxGraphicalEditor {
 		gridLayout.marginWidth = 0;
 		gridLayout.horizontalSpacing = 0;
 		compEditor.setLayout(gridLayout);
-		GridDataFactory.swtDefaults().grab(true, false).hint(getTextWidth() + 12, SWT.DEFAULT).applyTo(compEditor);
+		GridDataFactory.swtDefaults().grab(true, false).hint(getTextWidth() + COMPOSITE_WIDTH_SYNC, SWT.DEFAULT).applyTo(compEditor);
 
 		text = new Text(compEditor, SWT.BORDER | SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL);
 		GridDataFactory.fillDefaults().grab(true, false).hint(SWT.DEFAULT, text.getLineHeight() * NUMBER_OF_LINES).applyTo(text);
