@@ -143,7 +143,7 @@ public class SWTRenderer implements IRenderer<Composite> {
 		// An IncludeItem with no children falls back to its own name.
 		if ((property instanceof IncludeItem) && (!property.getChildren().isEmpty())) {
 			/* use the text of the first range item instead */
-			InspItem range = (InspItem) property.getChildren().get(0);
+			InspItem range = property.getChildren().get(0);
 			item.setText(range.getItemName());
 		} else {
 			item.setText(property.getItemName());

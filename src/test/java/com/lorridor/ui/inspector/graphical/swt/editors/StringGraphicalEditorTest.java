@@ -47,13 +47,13 @@ class StringGraphicalEditorTest {
 				Text text = (Text) editor.getEditControl();
 				typeAndLeave(text, "abc");
 				assertEquals("abc", ratio.getText());
-				IStatus status = (IStatus) editor.propertyStatusProvider.getValidationStatus().getValue();
+				IStatus status = editor.propertyStatusProvider.getValidationStatus().getValue();
 				assertEquals(IStatus.ERROR, status.getSeverity());
 				assertEquals(ratio.getErrorText(), status.getMessage());
 				assertEquals(ratio.getErrorText(), ((CLabel) editor.extraTextLabel).getText());
 				assertEquals(EditorsColorPreferences.getErrorBgRGB(), text.getBackground().getRGB());
 				typeAndLeave(text, "0.75");
-				assertEquals(IStatus.OK, ((IStatus) editor.propertyStatusProvider.getValidationStatus().getValue()).getSeverity());
+				assertEquals(IStatus.OK, editor.propertyStatusProvider.getValidationStatus().getValue().getSeverity());
 				assertNotEquals(EditorsColorPreferences.getErrorBgRGB(), text.getBackground().getRGB());
 
 				// Esc puts back the value the box held when it last lost the focus.
