@@ -1308,6 +1308,9 @@ public class InspMainPanel implements IPEBeanEventsListener, IPESynchronousListe
             createContent(propertyProvider.getElements(), mainPanel, null, bindingStrategy);
         }
         reLayoutWholePage();
+        // A tree selection dispatched during the layout has disposed these editors and bound its
+        // own page, so only the editors still registered are bound.
+        editorsToBind.retainAll(renderer.getEditors());
         renderer.bindEditors(editorsToBind);
     }
 

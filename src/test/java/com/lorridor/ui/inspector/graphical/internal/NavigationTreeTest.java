@@ -15,11 +15,15 @@ import com.lorridor.example.ExampleComponent;
 import com.lorridor.ui.inspector.graphical.GuiTest;
 import com.lorridor.ui.inspector.graphical.pages.BaseGraphicalPropertiesPage;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jface.util.Policy;
+import org.eclipse.jface.util.StatusHandler;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -99,6 +103,35 @@ class NavigationTreeTest {
 				assertFalse(GuiTest.button(control, ">>").isVisible());
 				assertTrue(navigationVisible());
 			} finally {
+				shell.dispose();
+			}
+		});
+	}
+
+	@Test
+	void collapseAllAfterSelectingANodeShowsTheWholePage() {
+		GuiTest.run(() -> {
+			Shell shell = GuiTest.shell();
+			List<IStatus> shown = new ArrayList<IStatus>();
+			StatusHandler handler = Policy.getStatusHandler();
+			Policy.setStatusHandler(new StatusHandler() {
+				@Override
+				public void show(IStatus status, String title) {
+					shown.add(status);
+				}
+			});
+			try {
+				Composite control = GuiTest.page(GuiTest.host(shell, ExampleComponent.create()), "Timer").getPageControl();
+				Tree tree = GuiTest.find(control, Tree.class).get(0);
+				tree.setSelection(item(tree, "Interrupt"));
+				tree.notifyListeners(SWT.Selection, new Event());
+				GuiTest.pump();
+				menu(tree, "Collapse all");
+				assertEquals(List.of(), shown);
+				assertEquals("All", tree.getSelection()[0].getText());
+				assertTrue(GuiTest.texts(control).containsAll(List.of("Timer1_OnInterrupt", "1")), "the All page, bound");
+			} finally {
+				Policy.setStatusHandler(handler);
 				shell.dispose();
 			}
 		});
