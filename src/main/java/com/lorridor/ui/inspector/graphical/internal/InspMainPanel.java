@@ -471,10 +471,10 @@ public class InspMainPanel implements IPEBeanEventsListener, IPESynchronousListe
         }
 
         fParent.redraw();
-        // Runs one pending UI event so that the new layout is painted, which can also run other
-        // queued events. This must run on the UI thread, because Display.getCurrent() is null
-        // elsewhere.
-        Display.getCurrent().readAndDispatch();
+        // Paints the new layout at once, without running other queued events (such as a tree
+        // selection) inside a page that is being built. This must run on the UI thread, because
+        // Display.getCurrent() is null elsewhere.
+        Display.getCurrent().update();
     }
 
     /**
@@ -1308,9 +1308,6 @@ public class InspMainPanel implements IPEBeanEventsListener, IPESynchronousListe
             createContent(propertyProvider.getElements(), mainPanel, null, bindingStrategy);
         }
         reLayoutWholePage();
-        // A tree selection dispatched during the layout has disposed these editors and bound its
-        // own page, so only the editors still registered are bound.
-        editorsToBind.retainAll(renderer.getEditors());
         renderer.bindEditors(editorsToBind);
     }
 

@@ -121,15 +121,15 @@ class NavigationTreeTest {
 				}
 			});
 			try {
-				Composite control = GuiTest.page(GuiTest.host(shell, ExampleComponent.create()), "Timer").getPageControl();
+				Composite control = GuiTest.page(GuiTest.host(shell, ExampleComponent.create()), "Pins").getPageControl();
 				Tree tree = GuiTest.find(control, Tree.class).get(0);
-				tree.setSelection(item(tree, "Interrupt"));
+				tree.setSelection(item(tree, "Channels"));
 				tree.notifyListeners(SWT.Selection, new Event());
 				GuiTest.pump();
 				menu(tree, "Collapse all");
 				assertEquals(List.of(), shown);
 				assertEquals("All", tree.getSelection()[0].getText());
-				assertTrue(GuiTest.texts(control).containsAll(List.of("Timer1_OnInterrupt", "1")), "the All page, bound");
+				assertTrue(GuiTest.texts(control).containsAll(List.of("3", "PTA0")), "the All page, bound");
 			} finally {
 				Policy.setStatusHandler(handler);
 				shell.dispose();
